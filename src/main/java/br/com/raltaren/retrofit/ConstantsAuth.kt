@@ -1,0 +1,21 @@
+package br.com.raltaren.retrofit
+
+object ConstantsAuth {
+
+    val baseURL = "https://api.agro-service.example/mobile-api/"
+
+    val API_OAUTH_CLIENTID = "YOUR_CLIENT_ID"
+    val API_OAUTH_CLIENTSECRET = "YOUR_CLIENT_SECRET"
+    /**
+     * Grant type of the OAuth password flow, where the user's own credentials are exchanged for a
+     * token.
+     */
+    val API_OAUTH_GRANT_TYPE = "password"
+
+    const val HEADER_KEY_X_DEVICE = "X-Device"
+    const val HEADER_ANDROID = "Android"
+    const val HEADER_KEY_COMPANY_CODE = "codeCompany"
+    const val HEADER_KEY_COMPANY_CODE_VALUE = "RALTAREN"
+    val HEADER_KEY_CLIENTE_CODIGO = "x-client-id"
+
+}

@@ -1,0 +1,7 @@
+package br.com.raltaren.ui.interfaces
+
+interface BackButtonInterface {
+
+    fun onBackClick()
+
+}

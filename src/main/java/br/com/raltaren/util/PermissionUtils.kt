@@ -1,0 +1,5 @@
+package br.com.raltaren.util
+
+object PermissionUtils {
+
+}

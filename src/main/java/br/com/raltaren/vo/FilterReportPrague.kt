@@ -1,0 +1,12 @@
+package br.com.raltaren.vo
+
+import java.util.Date
+
+/**
+ * Plain filter holder; every field starts null until set.
+ */
+class FilterReportPrague {
+    var idPrague:Long? = null
+    var dtStart:Date? = null
+    var dtEnd:Date? = null
+}
