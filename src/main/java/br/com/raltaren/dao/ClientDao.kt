@@ -13,7 +13,7 @@ interface ClientDao {
     /**
      * Returns null when nothing matches. A null id never matches, since "= NULL" is never true.
      */
-    @Query("SELECT * FROM tb_client WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM tb_client WHERE id_client = :id LIMIT 1")
     fun findById(id: Long?): Client?
 
     @Query("SELECT * FROM tb_client")

@@ -17,10 +17,10 @@ interface DeviceDao {
     /**
      * A null id matches no row and yields null.
      */
-    @Query("SELECT * FROM tb_device WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM tb_device WHERE id_device = :id LIMIT 1")
     fun findById(id: Long?): Device?
 
-    @Query("SELECT * FROM tb_device ORDER BY id LIMIT 1")
+    @Query("SELECT * FROM tb_device ORDER BY id_device LIMIT 1")
     fun finOne(): Device?
 
     @Insert

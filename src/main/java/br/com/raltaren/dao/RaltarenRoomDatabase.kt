@@ -2,6 +2,7 @@ package br.com.raltaren.dao
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import br.com.raltaren.model.Client
 import br.com.raltaren.model.Device
 import br.com.raltaren.model.User
@@ -15,6 +16,7 @@ import br.com.raltaren.resource.Prague
 import br.com.raltaren.resource.PragueRegistry
 import br.com.raltaren.resource.RainRegistry
 import br.com.raltaren.resource.StageInfestation
+import br.com.raltaren.util.DateConverter
 
 /**
  * version must be raised with every schema change. Without a matching Migration, startup drops all
@@ -26,6 +28,7 @@ import br.com.raltaren.resource.StageInfestation
     Pluviometer::class, StageInfestation::class, Prague::class,
     DiseaseRegistry::class, PragueRegistry::class, RainRegistry::class, WorkRouteRegistry::class
 ], version = 2, exportSchema = true)
+@TypeConverters(DateConverter::class)
 abstract class RaltarenRoomDatabase : RoomDatabase() {
 
     abstract fun userDao(): UserDao

@@ -12,7 +12,7 @@ interface UserDao {
     /**
      * A null id matches no row and yields null.
      */
-    @Query("SELECT * FROM tb_user WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM tb_user WHERE id_user = :id LIMIT 1")
     fun findById(id: Long?): User?
 
     @Query("SELECT * FROM tb_user WHERE cpf_cnpj = :cfpCnpj LIMIT 1")

@@ -18,7 +18,7 @@ interface WorkRouteRegistryDao {
     /**
      * If several rows match, Room returns the first.
      */
-    @Query("SELECT * FROM tb_work_route_registry WHERE id_wrk_rte_registry = :id")
+    @Query("SELECT * FROM tb_work_route_registry WHERE id_work_route_registry = :id")
     fun findById(id: Long?) : WorkRouteRegistry?
 
     @Query("SELECT * FROM tb_work_route_registry WHERE id_remote = :idRemote")
@@ -47,11 +47,11 @@ interface WorkRouteRegistryDao {
     fun getAllToSincronization() : List<WorkRouteRegistry>
 
     /**
-     * Filters on the expected start date rather than a registry date. Both bounds are inclusive.
+     * Filters on the registry date. Both bounds are inclusive.
      */
     @Query(
             "SELECT * FROM tb_work_route_registry " +
-                    "WHERE ped_dt_start_expected BETWEEN :dtStart AND :dtEnd"
+                    "WHERE dt_registry BETWEEN :dtStart AND :dtEnd"
     )
     fun getAllByFilter(
             dtStart : Date,

@@ -1,22 +1,34 @@
 package br.com.raltaren.resource
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Every field defaults to null, and nothing here requires quantity, location or date.
  */
+@Entity(tableName = "tb_disease_registry")
 class DiseaseRegistry {
 
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id_disease_registry")
     var id: Long? = null
+    @ColumnInfo(name = "id_remote")
     var idRemote: Long? = null
+    @ColumnInfo(name = "id_mobile")
     var idMobile : Long? = null
     var quantity: Long? = null
     var note: String? = null
+    @ColumnInfo(name = "id_field_farm")
     var idFieldFarm: Long? = null
+    @ColumnInfo(name = "id_disease")
     var idDisease: Long? = null
     var latitude: Double? = null
     var longitude: Double? = null
+    @ColumnInfo(name = "dt_registry")
     var dtRegistry: Date? = null
+    @ColumnInfo(name = "flag_status")
     var flagStatus: String? = null
 
 }

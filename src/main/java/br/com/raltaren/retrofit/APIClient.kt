@@ -59,7 +59,7 @@ class APIClient {
   fun <S> createServiceAuth(serviceClass: Class<S>): S {
     // The header is fixed when the service is created, so a later token change needs a new
     // service. With no stored token, both parts become the text "null".
-    val bearer = PreferencesUtils.getToken()?.token_type + " " + PreferencesUtils.getToken()?.access_token
+    val bearer = PreferencesUtils.token?.token_type + " " + PreferencesUtils.token?.access_token
     val interceptor = Interceptor { chain ->
       val newRequest =
         chain.request().newBuilder().addHeader("Authorization", bearer).build()

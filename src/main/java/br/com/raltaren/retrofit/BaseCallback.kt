@@ -12,7 +12,7 @@ import java.io.InterruptedIOException
 import java.net.SocketTimeoutException
 
 abstract class BaseCallback<T> : Callback<T> {
-  abstract fun onSuccess(response: T)
+  abstract fun onSuccess(response: T?)
   abstract fun onError(messenger: Messenger)
 
   override fun onResponse(call: Call<T>, response: Response<T>) {

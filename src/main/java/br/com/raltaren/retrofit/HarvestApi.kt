@@ -11,5 +11,5 @@ interface HarvestApi {
      * parameters.
      */
     @GET("mobile/harvests/autocomplete")
-    fun findAll(): Call<List<ComboHarvest?>?>?
+    fun findAll(): Call<List<ComboHarvest>>
 }

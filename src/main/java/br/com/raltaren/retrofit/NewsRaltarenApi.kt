@@ -13,8 +13,8 @@ interface NewsRaltarenApi {
      * content.
      */
     @GET("mobile/file-geoclimate/autocomplete")
-    fun findAll(): Call<List<ComboNewsRaltaren?>?>?
+    fun findAll(): Call<List<ComboNewsRaltaren>>
 
     @GET("mobile/file-geoclimate/report/{id}")
-    fun reportNewsRaltaren(@Path("id") id: Long): Call<DownloadFileBase64?>?
+    fun reportNewsRaltaren(@Path("id") id: Long): Call<DownloadFileBase64>
 }

@@ -17,12 +17,12 @@ interface PluviometerApi {
      * and Retrofit rejects a null path value.
      */
     @GET("mobile/pluviometers")
-    fun findAll(): Call<List<PluviometerResource?>?>?
+    fun findAll(): Call<List<PluviometerResource>>
 
     @POST("mobile/pluviometers")
-    fun insert(@Body pluviometer: PluviometerResource?): Call<Transfer<PluviometerResource?>?>?
+    fun insert(@Body pluviometer: PluviometerResource?): Call<Transfer<PluviometerResource>>
 
     @PUT("mobile/pluviometers/{id}")
-    fun update(@Path("id") device: Long?, @Body pluviometer: PluviometerResource?): Call<Transfer<PluviometerResource?>?>?
+    fun update(@Path("id") device: Long?, @Body pluviometer: PluviometerResource?): Call<Transfer<PluviometerResource>>
 
 }

@@ -10,5 +10,5 @@ interface ProductApi {
      * Returns all products as combo entries. There are no query parameters.
      */
     @GET("mobile/products/autocomplete")
-    fun findAll(): Call<List<ComboProduct?>?>?
+    fun findAll(): Call<List<ComboProduct>>
 }

@@ -17,8 +17,8 @@ interface QualityControlApi {
     fun findAll(): Call<List<QualityControlVo?>?>?
 
     @GET("mobile/quality-controls/autocomplete")
-    fun findAll(@Query("idHarvest") idHarvest: Long?, @Query("idProduct") idProduct: Long?): Call<List<QualityControlVo?>?>?
+    fun findAll(@Query("idHarvest") idHarvest: Long?, @Query("idProduct") idProduct: Long?): Call<List<QualityControlVo>>
 
     @GET("mobile/quality-controls/report/{id}")
-    fun reportQualityControle(@Path("id") id: Long): Call<DownloadFileBase64?>?
+    fun reportQualityControle(@Path("id") id: Long): Call<DownloadFileBase64>
 }

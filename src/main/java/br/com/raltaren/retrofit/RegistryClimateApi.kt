@@ -12,5 +12,5 @@ interface RegistryClimateApi {
      * No date is sent. The server decides what "today" means.
      */
     @GET("mobile/climates/average/today")
-    fun getAverageClimateToday(): Call<Transfer<ClimateAverageResource?>?>?
+    fun getAverageClimateToday(): Call<Transfer<ClimateAverageResource>>
 }

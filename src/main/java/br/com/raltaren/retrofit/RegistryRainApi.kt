@@ -16,5 +16,5 @@ interface RegistryRainApi {
     fun getRegistryRainDate(
         @Query("idPluviometer") idPluviometer: Long?,
         @Query("dtRegistry") dtStart: String?
-    ): Call<Transfer<RegistryRainDateResource?>?>?
+    ): Call<Transfer<RegistryRainDateResource>>
 }

@@ -16,12 +16,12 @@ interface ReportDiseaseApi {
     fun reportChartDisease(
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/disease/map/disease/{idDisease}/download")
     fun reportMapDisease(
         @Path("idDisease") idDisease: Long?,
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 }

@@ -16,12 +16,12 @@ interface ReportPragueApi {
     fun reportChartPrague(
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/prague/map/prague/{idPrague}/download")
     fun reportMapPrague(
         @Path("idPrague") idPrague: Long?,
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 }

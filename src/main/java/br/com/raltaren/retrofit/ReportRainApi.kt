@@ -17,33 +17,33 @@ interface ReportRainApi {
     fun reportRain(
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/rain/chart/fieldFarm/{idFieldFarm}/download")
     fun reportRain(
         @Path("idFieldFarm") idFieldFarm: Long?,
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/rain/chart/average/download")
     fun reportAverageRain(
         @Query("idPluviometer") idPluviometer: Long?,
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/rain/chart/average-month/download")
     fun reportRainChartAverageMonth(
         @Query("idPluviometer") idPluviometer: Long?,
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/rain/map/download")
     fun reportMapRain(
         @Query("idPluviometer") idPluviometer: Long?,
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 }

@@ -15,23 +15,23 @@ interface ReportWeatherApi {
     fun reportWeatherForecast(
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/weather-forecast/chart/short/download")
     fun reportWeatherForecastShort(
         @Query("dtInicio") dtStart: String?,
         @Query("dtFim") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/weather-forecast/map/download")
     fun reportMapWeatherForecast(
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 
     @GET("mobile/report/weather-forecast/chart/rain/download")
     fun reportWeatherCompareMapRain(
         @Query("dtStart") dtStart: String?,
         @Query("dtEnd") dtEnd: String?
-    ): Call<DownloadFileBase64?>?
+    ): Call<DownloadFileBase64>
 }

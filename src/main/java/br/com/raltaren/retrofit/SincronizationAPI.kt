@@ -29,7 +29,7 @@ interface SincronizationAPI {
         @Path("idUser") idUser: Long,
         @Path("idClient") idClient: Long,
         @Path("idDevice") idDevice: Long
-    ): Call<SincronizationMobile?>?
+    ): Call<SincronizationMobile>
 
     @POST("mobile/sincronization/user/{idUser}/client/{idClient}/device/{device}")
     fun sendSincornization(
@@ -37,14 +37,14 @@ interface SincronizationAPI {
         @Path("idClient") idClient: Long,
         @Path("device") device: Long?,
         @Body sincronizationWeb: SincronizationWeb?
-    ): Call<SincronizationWeb?>?
+    ): Call<SincronizationWeb>
 
     @POST("mobile/sincronization/install/user/{idUser}/client/{idClient}/device/{device}")
     fun installDevice(
         @Path("idUser") idUser: Long?,
         @Path("idClient") idClient: Long,
         @Path("device") device: String?
-    ): Call<DeviceResource?>?
+    ): Call<DeviceResource>
 
 
     @POST("mobile/sincronization/user/{idUser}/client/{idClient}/device/{device}/rain-registrys")
@@ -53,7 +53,7 @@ interface SincronizationAPI {
         @Path("idClient") idClient: Long,
         @Path("device") device: Long?,
         @Body rainRegistryResources: MutableList<RainRegistryResource>?
-    ): Call<MutableList<RainRegistryResource>?>?
+    ): Call<List<RainRegistryResource>>
 
     @POST("mobile/sincronization/user/{idUser}/client/{idClient}/device/{device}/prague-registrys")
     fun sendSincornizationRegistryPrague(
@@ -61,22 +61,22 @@ interface SincronizationAPI {
         @Path("idClient") idClient: Long,
         @Path("device") device: Long?,
         @Body pragueRegistryResources: MutableList<PragueRegistryResource>?
-    ): Call<MutableList<PragueRegistryResource>?>?
+    ): Call<List<PragueRegistryResource>>
 
     @POST("mobile/sincronization/user/{idUser}/client/{idClient}/device/{device}/disease-registrys")
     fun sendSincornizationRegistryDisease(
         @Path("idUser") idUser: Long?,
         @Path("idClient") idClient: Long,
         @Path("device") device: Long?,
-        @Body diseaseRegistryResources: MutableList<DiseaseRegistryResource?>?
-    ): Call<MutableList<DiseaseRegistryResource?>?>?
+        @Body diseaseRegistryResources: MutableList<DiseaseRegistryResource>?
+    ): Call<List<DiseaseRegistryResource>>
 
     @POST("mobile/sincronization/user/{idUser}/client/{idClient}/device/{device}/work-route-registrys")
     fun sendSincornizationRegistryWorkRoute(
         @Path("idUser") idUser: Long?,
         @Path("idClient") idClient: Long,
         @Path("device") device: Long?,
-        @Body workRouteRegistryResources: MutableList<WorkRouteRegistryResource?>?
-    ): Call<MutableList<WorkRouteRegistryResource?>?>?
+        @Body workRouteRegistryResources: MutableList<WorkRouteRegistryResource>?
+    ): Call<List<WorkRouteRegistryResource>>
 
 }

@@ -16,15 +16,15 @@ interface UserApi {
      * null idUser fails when the call is built.
      */
     @GET("mobile/users/access")
-    fun getUsersAccess(): Call<List<ComboUserResource?>?>?
+    fun getUsersAccess(): Call<List<ComboUserResource>>
 
     @PUT("mobile/users/{idUser}/change-password")
-    fun changePassword(@Path("idUser") idUser: Long?, @Body changePasswordVO: ChangePasswordVO?): Call<Void?>?
+    fun changePassword(@Path("idUser") idUser: Long?, @Body changePasswordVO: ChangePasswordVO?): Call<Void>
 
     @PUT("mobile/users/{idUser}/change-password-new")
-    fun changePasswordMaster(@Path("idUser") idUser: Long?, @Body changePasswordVO: ChangePasswordVO?): Call<Void?>?
+    fun changePasswordMaster(@Path("idUser") idUser: Long?, @Body changePasswordVO: ChangePasswordVO?): Call<Void>
 
     @GET("mobile/redirect-flow")
-    fun getRedirect(): Call<Redirect?>?
+    fun getRedirect(): Call<Redirect>
 
 }

@@ -22,11 +22,11 @@ class AuthService {
             ConstantsAuth.API_OAUTH_GRANT_TYPE,
             username,
             password,
-            PreferencesUtils.firebaseToken,
+            PreferencesUtils.getFirebaseToken(),
             "Android",
             "RALTAREN"
         ).enqueue(object : BaseCallback<Token>() {
-            override fun onSuccess(response: Token) {
+            override fun onSuccess(response: Token?) {
                 listener.onResponseSuccess(response);
             }
 
@@ -42,12 +42,12 @@ class AuthService {
             ConstantsAuth.API_OAUTH_GRANT_TYPE,
             username,
             password,
-            PreferencesUtils.firebaseToken,
+            PreferencesUtils.getFirebaseToken(),
             "Android",
             "RALTAREN",
             codClient
         ).enqueue(object : BaseCallback<Token>() {
-            override fun onSuccess(response: Token) {
+            override fun onSuccess(response: Token?) {
                 listener.onResponseSuccess(response);
             }
 
@@ -63,7 +63,7 @@ class AuthService {
             username,
             "RALTAREN"
         ).enqueue(object: BaseCallback<Void>() {
-            override fun onSuccess(response: Void) {
+            override fun onSuccess(response: Void?) {
                 listener.onResponseSuccess(response)
             }
 

@@ -16,16 +16,16 @@ import br.com.raltaren.util.Transfer
  */
 class ClientService {
 
-    fun findClient(): Client {
+    fun findClient(): Client? {
         val db = RaltarenApplication.database!!
         // Looks up only the client whose id is stored in PreferencesUtils.idClient.
-        return db.clientDao().findById(PreferencesUtils.idClient)
+        return db.clientDao().findById(PreferencesUtils.getIdClient())
     }
 
     fun getClientsAccess(listener: RetrofitResponse<List<ComboClientResource>>){
         APIClient().createServiceAuth(ClientApi::class.java)
-            .clientsAccess.enqueue(object: BaseCallback<List<ComboClientResource>>() {
-                override fun onSuccess(response: List<ComboClientResource>) {
+            .getClientsAccess().enqueue(object: BaseCallback<List<ComboClientResource>>() {
+                override fun onSuccess(response: List<ComboClientResource>?) {
                     // If the listener throws while handling the list, that same listener then gets
                     // onResponseError with the exception in a new Messenger. So one response can
                     // reach both callbacks.
@@ -48,8 +48,8 @@ class ClientService {
     fun getClientsAccessStateEua(listener: RetrofitResponse<List<ComboClientResource>>){
         // Same flow and error handling as getClientsAccess, against clientsAccessStateEua.
         APIClient().createServiceAuth(ClientApi::class.java)
-            .clientsAccessStateEua.enqueue(object: BaseCallback<List<ComboClientResource>>() {
-                override fun onSuccess(response: List<ComboClientResource>) {
+            .getClientsAccessStateEua().enqueue(object: BaseCallback<List<ComboClientResource>>() {
+                override fun onSuccess(response: List<ComboClientResource>?) {
                     try {
                         listener.onResponseSuccess(response)
 
@@ -70,7 +70,7 @@ class ClientService {
         // The response has no body. Success only means the call completed.
         APIClient().createServiceAuth(ClientApi::class.java).acceptContractGeoBio()
             .enqueue(object: BaseCallback<Void>(){
-                override fun onSuccess(response: Void) {
+                override fun onSuccess(response: Void?) {
                     try {
                         listener.onResponseSuccess(response)
 
@@ -93,7 +93,7 @@ class ClientService {
     fun isAcceptContractGeoBio(listener: RetrofitResponse<Transfer<Boolean>>) {
         APIClient().createServiceAuth(ClientApi::class.java).isAcceptContractGeoBio()
             .enqueue(object: BaseCallback<Transfer<Boolean>>(){
-                override fun onSuccess(response: Transfer<Boolean>) {
+                override fun onSuccess(response: Transfer<Boolean>?) {
                     try {
                         listener.onResponseSuccess(response)
 
@@ -113,7 +113,7 @@ class ClientService {
     fun acceptContractGeoClimate(listener: RetrofitResponse<Void>) {
         APIClient().createServiceAuth(ClientApi::class.java).acceptContractGeoClimate()
             .enqueue(object: BaseCallback<Void>(){
-                override fun onSuccess(response: Void) {
+                override fun onSuccess(response: Void?) {
                     try {
                         listener.onResponseSuccess(response)
 
@@ -136,7 +136,7 @@ class ClientService {
     fun isRequiredContractGeoClima(listener: RetrofitResponse<Transfer<Boolean>>) {
         APIClient().createServiceAuth(ClientApi::class.java).isRequiredContractGeoClima()
             .enqueue(object: BaseCallback<Transfer<Boolean>>(){
-                override fun onSuccess(response: Transfer<Boolean>) {
+                override fun onSuccess(response: Transfer<Boolean>?) {
                     try {
                         listener.onResponseSuccess(response)
 
@@ -157,10 +157,10 @@ class ClientService {
      * The KML content arrives as a Transfer<String>. This method neither parses nor stores it.
      */
     fun getKmlFile(listener: RetrofitResponse<Transfer<String>>) {
-        APIClient().createServiceAuth(ClientApi::class.java).kmlFile
+        APIClient().createServiceAuth(ClientApi::class.java).getKmlFile()
             .enqueue(object: BaseCallback<Transfer<String>>(){
 
-                override fun onSuccess(response: Transfer<String>) {
+                override fun onSuccess(response: Transfer<String>?) {
                     try {
                         listener.onResponseSuccess(response)
 

@@ -20,24 +20,24 @@ class DeviceService {
         return db.deviceDao().finOne() != null
     }
 
-    fun findDevice(): Device {
+    fun findDevice(): Device? {
         val db = RaltarenApplication.database!!
-        // Call only after existsDevice returns true, since the return type is non-null.
+        // Null when no device row has been saved yet, as existsDevice reports.
         return db.deviceDao().finOne()
     }
 
     fun installApplication(listener: RetrofitResponse<DeviceResource>) {
         APIClient().createServiceAuth(SincronizationAPI::class.java).installDevice(
             PreferencesUtils.idUser,
-            PreferencesUtils.idClient,
+            PreferencesUtils.getIdClient(),
             AndroidInformation.getDeviceInformations()
         ).enqueue(object : BaseCallback<DeviceResource>() {
-            override fun onSuccess(response: DeviceResource) {
+            override fun onSuccess(response: DeviceResource?) {
                 // The device is saved before the listener hears of success. A failed save is
                 // reported through onResponseError instead.
                 try {
                     //Salva o dispositivo
-                    insertDevice(response)
+                    insertDevice(response!!)
 
                     //Retorna sucesso
                     listener.onResponseSuccess(response)

@@ -29,7 +29,7 @@ class DiseaseRegistryService {
         return diseaseRegistry
     }
 
-    fun findById(id: Long): DiseaseRegistry {
+    fun findById(id: Long): DiseaseRegistry? {
         val db = RaltarenApplication.database!!
         return db.diseaseRegistryDao().findById(id)
     }
@@ -51,7 +51,7 @@ class DiseaseRegistryService {
             // One disease lookup per registry row. Each idDisease must resolve to a disease, or
             // reading its description fails.
             val disease = db2.findById(dr.idDisease)
-            dri.descDisease = disease.description
+            dri.descDisease = disease!!.description
             dri.latitude = dr.latitude
             dri.longitude = dr.longitude
             dri.quantity = dr.quantity

@@ -12,7 +12,7 @@ class DiseaseService {
     fun findComboDisease(): MutableList<ComboDisease> {
         val outList = mutableListOf<ComboDisease>()
         val db = RaltarenApplication.database!!
-        val list = db.diseaseDao().allDiseases
+        val list = db.diseaseDao().getAllDiseases()
 
         for (disease in list) {
             val combo = ComboDisease()

@@ -12,7 +12,7 @@ class FarmingTypeService {
     fun findComboFarmingType(): MutableList<ComboFarmingType> {
         val outList = mutableListOf<ComboFarmingType>()
         val db = RaltarenApplication.database!!
-        val list = db.farmingTypeDao().allFarmingTypes
+        val list = db.farmingTypeDao().getAllFarmingTypes()
 
         for (farmingType in list) {
             val combo = ComboFarmingType()

@@ -16,7 +16,7 @@ class HarvestService {
         val client: HarvestApi = APIClient().createServiceAuth(HarvestApi::class.java)
         val call = client.findAll()
         call.enqueue(object : BaseCallback<List<ComboHarvest>>() {
-            override fun onSuccess(response: List<ComboHarvest>) {
+            override fun onSuccess(response: List<ComboHarvest>?) {
                 listener.onResponseSuccess(response)
             }
 

@@ -9,14 +9,14 @@ import br.com.raltaren.vo.ComboNewsRaltaren
 class NewRaltarenService {
 
     /**
-     * The listener type allows null, but on success it gets the non-null list from the callback.
+     * The listener type allows null, and on success it gets the list from the callback as is.
      * Failures arrive as a messenger.
      */
     fun getAllRemote(listener: RetrofitResponse<List<ComboNewsRaltaren>?>) {
         val client: NewsRaltarenApi = APIClient().createServiceAuth(NewsRaltarenApi::class.java)
         val call = client.findAll()
         call.enqueue(object : BaseCallback<List<ComboNewsRaltaren>>() {
-            override fun onSuccess(response: List<ComboNewsRaltaren>) {
+            override fun onSuccess(response: List<ComboNewsRaltaren>?) {
                 listener.onResponseSuccess(response)
             }
 

@@ -99,11 +99,11 @@ class PluviometerService {
      * This call is asynchronous. The listener receives the remote list on success or the error
      * messenger on failure.
      */
-    fun getAllRemote(listener: RetrofitResponse<List<PluviometerResource>?>) {
+    fun getAllRemote(listener: RetrofitResponse<List<PluviometerResource>>) {
         val client: PluviometerApi = APIClient().createServiceAuth(PluviometerApi::class.java)
         val call = client.findAll()
         call.enqueue(object : BaseCallback<List<PluviometerResource>>() {
-            override fun onSuccess(response: List<PluviometerResource>) {
+            override fun onSuccess(response: List<PluviometerResource>?) {
                 listener.onResponseSuccess(response)
             }
 
@@ -116,11 +116,11 @@ class PluviometerService {
     /**
      * Sends a new pluviometer. The server's reply reaches the listener wrapped in a Transfer.
      */
-    fun insertRemote(pluviometer: PluviometerResource, listener: RetrofitResponse<Transfer<PluviometerResource>?>) {
+    fun insertRemote(pluviometer: PluviometerResource, listener: RetrofitResponse<Transfer<PluviometerResource>>) {
         val client: PluviometerApi = APIClient().createServiceAuth(PluviometerApi::class.java)
         val call = client.insert(pluviometer)
         call.enqueue(object : BaseCallback<Transfer<PluviometerResource>>() {
-            override fun onSuccess(response: Transfer<PluviometerResource>) {
+            override fun onSuccess(response: Transfer<PluviometerResource>?) {
                 listener.onResponseSuccess(response)
             }
 
@@ -134,11 +134,11 @@ class PluviometerService {
      * The resource's own id is used as the update target, so it must be set to reach an existing
      * record.
      */
-    fun updateRemote(pluviometer: PluviometerResource, listener: RetrofitResponse<Transfer<PluviometerResource>?>) {
+    fun updateRemote(pluviometer: PluviometerResource, listener: RetrofitResponse<Transfer<PluviometerResource>>) {
         val client: PluviometerApi = APIClient().createServiceAuth(PluviometerApi::class.java)
         val call = client.update(pluviometer.id, pluviometer)
         call.enqueue(object : BaseCallback<Transfer<PluviometerResource>>() {
-            override fun onSuccess(response: Transfer<PluviometerResource>) {
+            override fun onSuccess(response: Transfer<PluviometerResource>?) {
                 listener.onResponseSuccess(response)
             }
 

@@ -24,7 +24,7 @@ class PragueRegistryService {
         return pragueRegistry
     }
 
-    fun findById (id: Long): PragueRegistry {
+    fun findById (id: Long): PragueRegistry? {
         val db: RaltarenRoomDatabase = RaltarenApplication.database!!
         return db.pragueRegistryDao().findById(id)
     }

@@ -8,7 +8,7 @@ class PragueService {
     /**
      * Lists every prague regardless of farming type.
      */
-    fun findComboPrague(): List<ComboPrague> {
+    fun findComboPrague(): MutableList<ComboPrague> {
         val comboPragues: MutableList<ComboPrague> = ArrayList()
         val db: RaltarenRoomDatabase = RaltarenApplication.database!!
         val pragues = db.pragueDao().getAllPragues()

@@ -15,7 +15,7 @@ class ProductService {
         val client: ProductApi = APIClient().createServiceAuth(ProductApi::class.java)
         val call = client.findAll()
         call.enqueue(object : BaseCallback<List<ComboProduct>>() {
-            override fun onSuccess(response: List<ComboProduct>) {
+            override fun onSuccess(response: List<ComboProduct>?) {
                 listener.onResponseSuccess(response)
             }
 

@@ -15,7 +15,7 @@ class QualityControlService {
         val client: QualityControlApi = APIClient().createServiceAuth(QualityControlApi::class.java)
         val call = client.findAll(idHarvest, idProduct)
         call.enqueue(object : BaseCallback<List<QualityControlVo>>() {
-            override fun onSuccess(response: List<QualityControlVo>) {
+            override fun onSuccess(response: List<QualityControlVo>?) {
                 listener.onResponseSuccess(response)
             }
 

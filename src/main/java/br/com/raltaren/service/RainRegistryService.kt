@@ -38,7 +38,7 @@ class RainRegistryService {
         return rainRegistrys
     }
 
-    fun findById(id:Long): RainRegistry {
+    fun findById(id:Long): RainRegistry? {
         return RaltarenApplication.database!!.rainRegistryDao().findById(id)
     }
 
@@ -94,7 +94,7 @@ class RainRegistryService {
                 .createServiceAuth(RegistryRainApi::class.java)
                 .getRegistryRainDate(filter.idPluviometer,dtRegistry)
                 .enqueue(object : BaseCallback<Transfer<RegistryRainDateResource>>() {
-                    override fun onSuccess(response:Transfer<RegistryRainDateResource>) {
+                    override fun onSuccess(response:Transfer<RegistryRainDateResource>?) {
                         // If the listener's success handler throws, the exception is passed back
                         // to the same listener through onResponseError.
                         try {

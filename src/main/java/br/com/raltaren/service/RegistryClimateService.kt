@@ -14,14 +14,14 @@ class RegistryClimateService {
      * Result is delivered asynchronously through the listener and is not returned. The payload
      * type allows a null ClimateAverageResource.
      */
-    fun getAverageClimateToday(listener: RetrofitResponse<Transfer<ClimateAverageResource?>>) {
+    fun getAverageClimateToday(listener: RetrofitResponse<Transfer<ClimateAverageResource>>) {
         val client = APIClient()
         PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
         client
             .createServiceAuth(RegistryClimateApi::class.java)
             .getAverageClimateToday()
-            .enqueue(object : BaseCallback<Transfer<ClimateAverageResource?>>() {
-                override fun onSuccess(response: Transfer<ClimateAverageResource?>) {
+            .enqueue(object : BaseCallback<Transfer<ClimateAverageResource>>() {
+                override fun onSuccess(response: Transfer<ClimateAverageResource>?) {
                     // If the listener's success handler throws, the exception is wrapped in a new
                     // Messenger and sent to onResponseError.
                     try {

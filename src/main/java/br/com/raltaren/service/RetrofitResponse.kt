@@ -7,7 +7,7 @@ import br.com.raltaren.util.Messenger
  */
 interface RetrofitResponse<T> {
 
-    fun onResponseSuccess(response: T)
+    fun onResponseSuccess(response: T?)
     fun onResponseError(messenger: Messenger)
 
 }

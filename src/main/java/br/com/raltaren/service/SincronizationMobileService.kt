@@ -41,7 +41,7 @@ class SincronizationMobileService {
 
     fun getSincronization(listener: RetrofitResponse<SincronizationMobile>) {
         val apiClient = APIClient()
-        val idUser = PreferencesUtils.getIdUser()
+        val idUser = PreferencesUtils.idUser
         val idClient = PreferencesUtils.getIdClient()
         val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
 
@@ -83,7 +83,7 @@ class SincronizationMobileService {
 
     private fun saveUser(userResource: UserResource?) {
         if (userResource != null) {
-            val database = RaltarenApplication.getDatabase()!!
+            val database = RaltarenApplication.database!!
             val userDao = database.userDao()
             var user = userDao.findById(userResource.getId()!!)
             val flagInsert = user == null
@@ -105,7 +105,7 @@ class SincronizationMobileService {
 
     private fun saveClient(clientResource: ClientResource?) {
         if (clientResource != null) {
-            val database = RaltarenApplication.getDatabase()!!
+            val database = RaltarenApplication.database!!
             val clientDao: ClientDao = database.clientDao()
             var client = clientDao.findById(clientResource.getId()!!)
             val flagInsert = client == null
@@ -129,7 +129,7 @@ class SincronizationMobileService {
         }
     }
 
-    private fun saveDiseases(diseaseResources: List<DiseaseResource>?) {
+    private fun saveDiseases(diseaseResources: List<DiseaseResource?>?) {
         if (diseaseResources != null && diseaseResources.isNotEmpty()) {
             for (diseaseResource in diseaseResources) {
                 saveDisease(diseaseResource)
@@ -139,17 +139,17 @@ class SincronizationMobileService {
 
     private fun saveDisease(diseaseResource: DiseaseResource?) {
         if (diseaseResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val diseaseDao = database.diseaseDao()
-            var disease = diseaseDao.findById(diseaseResource.getId()!!)
+            var disease = diseaseDao.findById(diseaseResource.id!!)
             val flagInsert = disease == null
             if (disease == null) disease = Disease()
 
-            disease.setId(diseaseResource.getId())
-            disease.setDescription(diseaseResource.getDescription())
-            disease.setScientificDescription(diseaseResource.getScientificDescription())
-            disease.setIdFarmingType(diseaseResource.getIdFarmingType())
-            disease.setIndActive(diseaseResource.getIndActive())
+            disease.setId(diseaseResource.id)
+            disease.setDescription(diseaseResource.description)
+            disease.setScientificDescription(diseaseResource.scientificDescription)
+            disease.setIdFarmingType(diseaseResource.idFarmingType)
+            disease.setIndActive(diseaseResource.indActive)
 
             if (flagInsert) {
                 diseaseDao.insert(disease)
@@ -159,7 +159,7 @@ class SincronizationMobileService {
         }
     }
 
-    private fun savePragues(pragueResources: List<PragueResource>?) {
+    private fun savePragues(pragueResources: List<PragueResource?>?) {
         if (pragueResources != null && pragueResources.isNotEmpty()) {
             for (pragueResource in pragueResources) {
                 savePrague(pragueResource)
@@ -169,18 +169,18 @@ class SincronizationMobileService {
 
     private fun savePrague(pragueResource: PragueResource?) {
         if (pragueResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val pragueDao = database.pragueDao()
-            var prague = pragueDao.findById(pragueResource.getId()!!)
+            var prague = pragueDao.findById(pragueResource.id!!)
             val flagInsert = prague == null
 
             if (prague == null) prague = Prague()
 
-            prague.setId(pragueResource.getId())
-            prague.setDescription(pragueResource.getDescription())
-            prague.setScientificDescription(pragueResource.getScientificDescription())
-            prague.setIdFarmingType(pragueResource.getIdFarmingType())
-            prague.setIndActive(pragueResource.getIndActive())
+            prague.setId(pragueResource.id)
+            prague.setDescription(pragueResource.description)
+            prague.setScientificDescription(pragueResource.scientificDescription)
+            prague.setIdFarmingType(pragueResource.idFarmingType)
+            prague.setIndActive(pragueResource.indActive)
 
             if (flagInsert) {
                 pragueDao.insert(prague)
@@ -190,7 +190,7 @@ class SincronizationMobileService {
         }
     }
 
-    private fun savePluviometers(pluviometerResources: List<PluviometerResource>?) {
+    private fun savePluviometers(pluviometerResources: List<PluviometerResource?>?) {
         if (pluviometerResources != null && pluviometerResources.isNotEmpty()) {
             for (pluviometerResource in pluviometerResources) {
                 savePluviometer(pluviometerResource)
@@ -200,20 +200,20 @@ class SincronizationMobileService {
 
     private fun savePluviometer(pluviometerResource: PluviometerResource?) {
         if (pluviometerResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val pluviometerDao = database.pluviometerDao()
-            var pluviometer = pluviometerDao.findById(pluviometerResource.getId()!!)
+            var pluviometer = pluviometerDao.findById(pluviometerResource.id!!)
             val flagInsert = pluviometer == null
 
             if (pluviometer == null) pluviometer = Pluviometer()
 
-            pluviometer.setId(pluviometerResource.getId())
-            pluviometer.setCode(pluviometerResource.getCode())
-            pluviometer.setDescription(pluviometerResource.getDescription())
-            pluviometer.setIdFieldFarm(pluviometerResource.getIdFieldFarm())
-            pluviometer.setLatitude(pluviometerResource.getLatitude())
-            pluviometer.setLongitude(pluviometerResource.getLongitude())
-            pluviometer.setIndActive(pluviometerResource.getIndActive())
+            pluviometer.setId(pluviometerResource.id)
+            pluviometer.setCode(pluviometerResource.code)
+            pluviometer.setDescription(pluviometerResource.description)
+            pluviometer.setIdFieldFarm(pluviometerResource.idFieldFarm)
+            pluviometer.setLatitude(pluviometerResource.latitude)
+            pluviometer.setLongitude(pluviometerResource.longitude)
+            pluviometer.setIndActive(pluviometerResource.indActive)
 
             if (flagInsert) {
                 pluviometerDao.insert(pluviometer)
@@ -233,7 +233,7 @@ class SincronizationMobileService {
 
     private fun saveFarmingType(farmingTypeResource: FarmingTypeResource?) {
         if (farmingTypeResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val farmingTypeDao = database.farmingTypeDao()
             var farmingType = farmingTypeDao.findById(farmingTypeResource.getId()!!)
             val flagInsert = farmingType == null
@@ -262,7 +262,7 @@ class SincronizationMobileService {
 
     private fun saveFieldFarm(fieldFarmResource: FieldFarmResource?) {
         if (fieldFarmResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val fieldFarmDao = database.fieldFarmDao()
             var fieldFarm = fieldFarmDao.findById(fieldFarmResource.getId()!!)
             val flagInsert = fieldFarm == null
@@ -291,7 +291,7 @@ class SincronizationMobileService {
 
     private fun saveStageInfestation(stageInfestationResource: StageInfestationResource?) {
         if (stageInfestationResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val stageInfestationDao = database.stageInfestationDao()
             var stageInfestation = stageInfestationDao.findById(stageInfestationResource.getId()!!)
             val flagInsert = stageInfestation == null
@@ -321,7 +321,7 @@ class SincronizationMobileService {
 
     private fun saveDiseaseRegistry(diseaseRegistryResource: DiseaseRegistryResource?) {
         if (diseaseRegistryResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val diseaseRegistryDao = database.diseaseRegistryDao()
             val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
             // Registries created on this device are matched by their local id, others by the remote id
@@ -334,16 +334,16 @@ class SincronizationMobileService {
 
             if (diseaseRegistry == null) diseaseRegistry = DiseaseRegistry()
 
-            diseaseRegistry.setIdRemote(diseaseRegistryResource.id)
-            diseaseRegistry.setIdMobile(diseaseRegistryResource.idMobile)
-            diseaseRegistry.setQuantity(diseaseRegistryResource.quantity)
-            diseaseRegistry.setNote(diseaseRegistryResource.note)
-            diseaseRegistry.setIdDisease(diseaseRegistryResource.idDisease)
-            diseaseRegistry.setIdFieldFarm(diseaseRegistryResource.idFieldFarm)
-            diseaseRegistry.setLatitude(diseaseRegistryResource.latitude)
-            diseaseRegistry.setLongitude(diseaseRegistryResource.longitude)
-            diseaseRegistry.setDtRegistry(diseaseRegistryResource.dtRegistry)
-            diseaseRegistry.setFlagStatus(FlagStatusRegistry.S.toString())
+            diseaseRegistry.idRemote = diseaseRegistryResource.id
+            diseaseRegistry.idMobile = diseaseRegistryResource.idMobile
+            diseaseRegistry.quantity = diseaseRegistryResource.quantity
+            diseaseRegistry.note = diseaseRegistryResource.note
+            diseaseRegistry.idDisease = diseaseRegistryResource.idDisease
+            diseaseRegistry.idFieldFarm = diseaseRegistryResource.idFieldFarm
+            diseaseRegistry.latitude = diseaseRegistryResource.latitude
+            diseaseRegistry.longitude = diseaseRegistryResource.longitude
+            diseaseRegistry.dtRegistry = diseaseRegistryResource.dtRegistry
+            diseaseRegistry.flagStatus = FlagStatusRegistry.S.toString()
 
             if (flagInsert) {
                 diseaseRegistryDao.insert(diseaseRegistry)
@@ -363,7 +363,7 @@ class SincronizationMobileService {
 
     private fun saveRainRegistry(rainRegistryResource: RainRegistryResource?) {
         if (rainRegistryResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val rainRegistryDao = database.rainRegistryDao()
             val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
             // Registries created on this device are matched by their local id, others by the remote id
@@ -403,7 +403,7 @@ class SincronizationMobileService {
 
     private fun savePragueRegistry(pragueRegistryResource: PragueRegistryResource?) {
         if (pragueRegistryResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val pragueRegistryDao = database.pragueRegistryDao()
             val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
             // Registries created on this device are matched by their local id, others by the remote id
@@ -443,7 +443,7 @@ class SincronizationMobileService {
 
     private fun saveWorkRouteRegistry(workRouteRegistryResource: WorkRouteRegistryResource?) {
         if (workRouteRegistryResource != null) {
-            val database: RaltarenRoomDatabase = RaltarenApplication.getDatabase()!!
+            val database: RaltarenRoomDatabase = RaltarenApplication.database!!
             val workRouteRegistryDao = database.workRouteRegistryDao()
             val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
             // Registries created on this device are matched by their local id, others by the remote id

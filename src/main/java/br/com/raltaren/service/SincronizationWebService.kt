@@ -36,9 +36,9 @@ class SincronizationWebService {
         return sincronizationWeb
     }
 
-    fun sendSincronization(listener: RetrofitResponse<SincronizationWeb?>) {
+    fun sendSincronization(listener: RetrofitResponse<SincronizationWeb>) {
         val clientApi = APIClient()
-        val idUser = PreferencesUtils.getIdUser()
+        val idUser = PreferencesUtils.idUser
         val idClient = PreferencesUtils.getIdClient()
         // Read again on every call, so a changed device id applies to the next send.
         val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
@@ -102,7 +102,7 @@ class SincronizationWebService {
     fun sendSincronizationRain(listener: RetrofitResponse<List<RainRegistryResource>>) {
         val clientApi = APIClient()
 
-        val idUser = PreferencesUtils.getIdUser()
+        val idUser = PreferencesUtils.idUser
         val idClient = PreferencesUtils.getIdClient()
         val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
 
@@ -135,14 +135,14 @@ class SincronizationWebService {
      * Runs the pending-rain query on the calling thread and returns a non-null list, empty when
      * nothing is pending or the query gives null.
      */
-    private fun findRainToSincronization(): List<RainRegistryResource> {
+    private fun findRainToSincronization(): ArrayList<RainRegistryResource> {
         val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
         val rainsWeb = ArrayList<RainRegistryResource>()
 
         // Throws if the application database has not been initialised.
         val rainDao = RaltarenApplication.database!!.rainRegistryDao()
         val pluviometerDao = RaltarenApplication.database!!.pluviometerDao()
-        val rainsMobile: List<RainRegistry>? = rainDao.allToSincronization
+        val rainsMobile: List<RainRegistry>? = rainDao.getAllToSincronization()
 
         rainsMobile?.forEach { rain ->
 
@@ -185,7 +185,7 @@ class SincronizationWebService {
     fun sendSincronizationPrague(listener: RetrofitResponse<List<PragueRegistryResource>>) {
         val clientApi = APIClient()
 
-        val idUser = PreferencesUtils.getIdUser()
+        val idUser = PreferencesUtils.idUser
         val idClient = PreferencesUtils.getIdClient()
         val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
 
@@ -216,7 +216,7 @@ class SincronizationWebService {
         val pragueWeb = ArrayList<PragueRegistryResource>()
         val pragueDao = RaltarenApplication.database!!.pragueRegistryDao()
         RaltarenApplication.database!!.pluviometerDao()
-        val pragueMobile: List<PragueRegistry>? = pragueDao.allToSincronization
+        val pragueMobile: List<PragueRegistry>? = pragueDao.getAllToSincronization()
 
         pragueMobile?.forEach { prag ->
             if (prag.quantity == null) {
@@ -247,7 +247,7 @@ class SincronizationWebService {
     fun sendSincronizationDisease(listener: RetrofitResponse<List<DiseaseRegistryResource>>) {
         val clientApi = APIClient()
 
-        val idUser = PreferencesUtils.getIdUser()
+        val idUser = PreferencesUtils.idUser
         val idClient = PreferencesUtils.getIdClient()
         val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
 
@@ -279,7 +279,7 @@ class SincronizationWebService {
 
         val diseaseDao = RaltarenApplication.database!!.diseaseRegistryDao()
         RaltarenApplication.database!!.pluviometerDao()
-        val diseaseMobile: List<DiseaseRegistry>? = diseaseDao.allToSincronization
+        val diseaseMobile: List<DiseaseRegistry>? = diseaseDao.getAllToSincronization()
 
         diseaseMobile?.forEach { disease ->
             if (disease.quantity == null) {
@@ -310,7 +310,7 @@ class SincronizationWebService {
     fun sendSincronizationWorkRoute(listener: RetrofitResponse<List<WorkRouteRegistryResource>>) {
         val clientApi = APIClient()
 
-        val idUser = PreferencesUtils.getIdUser()
+        val idUser = PreferencesUtils.idUser
         val idClient = PreferencesUtils.getIdClient()
         val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
 
@@ -341,7 +341,7 @@ class SincronizationWebService {
 
         val workRouteDao = RaltarenApplication.database!!.workRouteRegistryDao()
         RaltarenApplication.database!!.pluviometerDao()
-        val workRouteMobile: List<WorkRouteRegistry>? = workRouteDao.allToSincronization
+        val workRouteMobile: List<WorkRouteRegistry>? = workRouteDao.getAllToSincronization()
 
         // Unlike the other registries, no field is defaulted here; nulls pass through to the
         // server as they are.

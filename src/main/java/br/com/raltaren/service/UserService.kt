@@ -59,7 +59,7 @@ class UserService {
 
     fun changePassword(changePasswordVO: ChangePasswordVO, listener: RetrofitResponse<Void>){
         val apiClient = APIClient()
-        val idUser = PreferencesUtils.getIdUser()
+        val idUser = PreferencesUtils.idUser
 
         apiClient
                 .createServiceAuth(UserApi::class.java)

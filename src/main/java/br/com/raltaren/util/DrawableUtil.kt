@@ -69,7 +69,7 @@ object DrawableUtil {
     ): Bitmap {
         // Drawing onto a mutable copy leaves the source bitmap unchanged; LightingColorFilter
         // multiplies RGB by color and then adds 1 to the blue channel.
-        val resultBitmap = sourceBitmap.copy(sourceBitmap.config, true)
+        val resultBitmap = sourceBitmap.copy(sourceBitmap.config!!, true)
         val paint = Paint()
         val filter: ColorFilter = LightingColorFilter(color, 1)
         paint.colorFilter = filter

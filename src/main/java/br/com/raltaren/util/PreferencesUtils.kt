@@ -114,8 +114,7 @@ object PreferencesUtils {
     /**
      * This getter and the ones below throw IllegalArgumentException when no token has been stored.
      */
-    val idClient: Long
-        get() {
+    fun getIdClient(): Long {
             val jsonToken = getString(KEY_TOKEN, null)
                 ?: throw IllegalArgumentException("Token IdClient required")
             val token = Gson().fromJson(jsonToken, Token::class.java)
@@ -164,8 +163,7 @@ object PreferencesUtils {
     /**
      * Null when no client code was stored.
      */
-    val codClient: Long?
-        get() = Hawk.get(KEY_X_ID_CLIENT, null)
+    fun getCodClient(): Long? = Hawk.get(KEY_X_ID_CLIENT, null)
 
     /**
      * Null is stored as -1, so idMicroRegion returns -1 both when nothing was set and after a null

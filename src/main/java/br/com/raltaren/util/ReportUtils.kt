@@ -121,13 +121,13 @@ class ReportUtils {
                 val timeRequried = System.currentTimeMillis() - startTime
 
                 val download = Download()
-                download.setTotalFileSize(totalFileSize)
+                download.totalFileSize = totalFileSize
 
                 // The step moves by one second per read, so after a long stall the next reads pass
                 // this check until timeCount catches up.
                 if (timeRequried > timeCount * 1000) {
-                    download.setCurrentFileSize(current.toInt())
-                    download.setProgress(progress)
+                    download.currentFileSize = current.toInt()
+                    download.progress = progress
                     timeCount++
                 }
                 // Only the first readed bytes are valid; the rest of the buffer may hold data from

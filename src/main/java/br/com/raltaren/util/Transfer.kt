@@ -30,7 +30,7 @@ class Transfer<T> {
      * Returns null, not an empty list, when no messenger is attached.
      */
     fun getMessages(): List<Message>? {
-        return if (messenger == null) null else messenger!!.getMessages()
+        return if (messenger == null) null else messenger!!.messages
     }
 
     fun setMessenger(messenger: Messenger) {

@@ -87,7 +87,7 @@ class AuthViewModel: ViewModel() {
     /**
      * Returns true when no device is stored yet, the inverse of existsDevice.
      */
-    fun isInstallDevice() : Boolean{
+    val isInstallDevice : Boolean get() {
 
         val service = DeviceService()
         return !service.existsDevice()

@@ -107,7 +107,7 @@ class ClientViewModel : ViewModel() {
 
         service.isAcceptContractGeoBio(object : RetrofitResponse<Transfer<Boolean>>{
             override fun onResponseSuccess(response: Transfer<Boolean>?) {
-                restResponse.value = UiUtils(response?.getContent(), true, null)
+                restResponse.value = UiUtils(response?.content, true, null)
             }
 
             override fun onResponseError(messenger: Messenger) {
@@ -150,7 +150,7 @@ class ClientViewModel : ViewModel() {
 
         service.isRequiredContractGeoClima(object : RetrofitResponse<Transfer<Boolean>>{
             override fun onResponseSuccess(response: Transfer<Boolean>?) {
-                restResponse.value = UiUtils(response?.getContent(), true, null)
+                restResponse.value = UiUtils(response?.content, true, null)
             }
 
             override fun onResponseError(messenger: Messenger) {
@@ -174,13 +174,13 @@ class ClientViewModel : ViewModel() {
 
                 // The value is set before the KML is cached. Since setValue notifies active
                 // observers at once, they can still read the previously stored value.
-                restResponse.value = UiUtils(response?.getContent(), true, null)
+                restResponse.value = UiUtils(response?.content, true, null)
 
 
                 // Only non-null content is stored. Null content keeps whatever base64 KML was
                 // cached before.
-                if (response?.getContent()!=null){
-                    PreferencesUtils.putString(PreferencesUtils.KEY_KML_BASE64, response.getContent()!!)
+                if (response?.content!=null){
+                    PreferencesUtils.putString(PreferencesUtils.KEY_KML_BASE64, response.content!!)
                 }
 
             }

@@ -35,8 +35,8 @@ class DiseaseViewModel : ViewModel() {
         // The query is synchronous, so the value is set before return. LiveData's setValue
         // requires the main thread.
         diseases.value = UiUtils(
-            data = allDisease,
-            status = true,
+            content = allDisease,
+            sucess = true,
             messenger = null
         )
 
@@ -49,8 +49,8 @@ class DiseaseViewModel : ViewModel() {
 
         val dataAll = DiseaseRegistryService().findDiseaseRegistryInfoByDate(date)
         diseaseRegistry.value = UiUtils(
-            data = dataAll,
-            status = true,
+            content = dataAll,
+            sucess = true,
             messenger = null
         )
 
@@ -109,8 +109,8 @@ class DiseaseViewModel : ViewModel() {
             diseaseRegistryVo.flagStatus = updateDiseaseRegistry.flagStatus
 
             diseaseRegistryResp.value = UiUtils(
-                data = diseaseRegistryVo,
-                status = true,
+                content = diseaseRegistryVo,
+                sucess = true,
                 messenger = null
             )
 
@@ -118,8 +118,8 @@ class DiseaseViewModel : ViewModel() {
             e.printStackTrace()
             val messenger = Messenger(ex = e)
             diseaseRegistryResp.value = UiUtils(
-                data = null,
-                status = false,
+                content = null,
+                sucess = false,
                 messenger = messenger
             )
         }

@@ -20,8 +20,8 @@ class FarmingTypeViewModel : ViewModel() {
             FarmingTypeService().findComboFarmingType()
 
         farmingTypes.value = UiUtils(
-            data = allFeatures,
-            status = true,
+            content = allFeatures,
+            sucess = true,
             messenger = null
         )
 

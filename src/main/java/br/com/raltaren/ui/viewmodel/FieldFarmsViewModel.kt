@@ -19,8 +19,8 @@ class FieldFarmsViewModel : ViewModel() {
         val allFieldFarms: List<ComboFieldFarm> = FieldFarmService().findComboFieldFarm()
 
         fieldFarms.value = UiUtils(
-            data = allFieldFarms,
-            status = true,
+            content = allFieldFarms,
+            sucess = true,
             messenger = null
         )
 

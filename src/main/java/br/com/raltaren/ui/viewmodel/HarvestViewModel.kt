@@ -14,18 +14,18 @@ class HarvestViewModel : ViewModel() {
     /**
      * Returns at once with no value. Observers see nothing until one of the callbacks fires.
      */
-    fun getAllRemote(): MutableLiveData<UiUtils<List<ComboHarvest>>> {
+    val allRemote: MutableLiveData<UiUtils<List<ComboHarvest>>> get() {
 
         val restResponse = MutableLiveData<UiUtils<List<ComboHarvest>>>()
 
         val service = HarvestService()
         service.getAllRemote(object : RetrofitResponse<List<ComboHarvest>> {
 
-            override fun onResponseSuccess(response: List<ComboHarvest>) {
+            override fun onResponseSuccess(response: List<ComboHarvest>?) {
 
                 restResponse.value = UiUtils(
-                    data = response,
-                    status = true,
+                    content = response,
+                    sucess = true,
                     messenger = null
                 )
             }
@@ -34,8 +34,8 @@ class HarvestViewModel : ViewModel() {
             // value requires this callback to run on the main thread.
             override fun onResponseError(messenger: Messenger) {
                 restResponse.value = UiUtils(
-                    data = null,
-                    status = false,
+                    content = null,
+                    sucess = false,
                     messenger = messenger
                 )
             }

@@ -16,18 +16,18 @@ class NewsRaltarenViewModel : ViewModel() {
     /**
      * Returns at once with no value, which is set later by whichever callback fires.
      */
-    fun getAllRemote(): MutableLiveData<UiUtils<List<ComboNewsRaltaren>>> {
+    val allRemote: MutableLiveData<UiUtils<List<ComboNewsRaltaren>>> get() {
 
         val restResponse = MutableLiveData<UiUtils<List<ComboNewsRaltaren>>>()
 
         val service = NewRaltarenService()
-        service.getAllRemote(object : RetrofitResponse<List<ComboNewsRaltaren>> {
+        service.getAllRemote(object : RetrofitResponse<List<ComboNewsRaltaren>?> {
 
-            override fun onResponseSuccess(response: List<ComboNewsRaltaren>) {
+            override fun onResponseSuccess(response: List<ComboNewsRaltaren>?) {
 
                 restResponse.value = UiUtils(
-                    data = response,
-                    status = true,
+                    content = response,
+                    sucess = true,
                     messenger = null
                 )
             }
@@ -35,8 +35,8 @@ class NewsRaltarenViewModel : ViewModel() {
             // On failure, data is null and the Messenger from the service is forwarded unchanged.
             override fun onResponseError(messenger: Messenger) {
                 restResponse.value = UiUtils(
-                    data = null,
-                    status = false,
+                    content = null,
+                    sucess = false,
                     messenger = messenger
                 )
             }
@@ -57,11 +57,11 @@ class NewsRaltarenViewModel : ViewModel() {
         val service = ReportService()
         service.reportNewsRaltaren(id, object : RetrofitResponse<DownloadFileBase64> {
 
-            override fun onResponseSuccess(response: DownloadFileBase64) {
+            override fun onResponseSuccess(response: DownloadFileBase64?) {
 
                 reportResponse.value = UiUtils(
-                    data = response,
-                    status = true,
+                    content = response,
+                    sucess = true,
                     messenger = null
                 )
             }
@@ -70,8 +70,8 @@ class NewsRaltarenViewModel : ViewModel() {
             // file.
             override fun onResponseError(messenger: Messenger) {
                 reportResponse.value = UiUtils(
-                    data = null,
-                    status = false,
+                    content = null,
+                    sucess = false,
                     messenger = messenger
                 )
             }

@@ -28,8 +28,8 @@ class PluviometerViewModel : ViewModel() {
         val allPluviometer: List<ComboPluviometer> = PluviometerService().findComboPluviometer()
 
         pluviometers.value = UiUtils(
-            data = allPluviometer,
-            status = true,
+            content = allPluviometer,
+            sucess = true,
             messenger = null
         )
 
@@ -47,8 +47,8 @@ class PluviometerViewModel : ViewModel() {
         val allPluviometer: List<ComboPluviometer> = PluviometerService().findComboPluviometer(idFarmingType)
 
         pluviometers.value = UiUtils(
-            data = allPluviometer,
-            status = true,
+            content = allPluviometer,
+            sucess = true,
             messenger = null
         )
 
@@ -66,8 +66,8 @@ class PluviometerViewModel : ViewModel() {
         val comboPluviometerRegistry: List<ComboRainRegistryResource> = PluviometerService().findComboPluviometerRegistryRain()
 
         pluviometerRegistry.value = UiUtils(
-            data = comboPluviometerRegistry,
-            status = true,
+            content = comboPluviometerRegistry,
+            sucess = true,
             messenger = null
         )
 
@@ -84,19 +84,19 @@ class PluviometerViewModel : ViewModel() {
         val service = PluviometerService()
         service.getAllRemote(object : RetrofitResponse<List<PluviometerResource>> {
 
-            override fun onResponseSuccess(response: List<PluviometerResource>) {
+            override fun onResponseSuccess(response: List<PluviometerResource>?) {
 
                 restResponse.value = UiUtils(
-                    data = response,
-                    status = true,
+                    content = response,
+                    sucess = true,
                     messenger = null
                 )
             }
 
             override fun onResponseError(messenger: Messenger) {
                 restResponse.value = UiUtils(
-                    data = null,
-                    status = false,
+                    content = null,
+                    sucess = false,
                     messenger = messenger
                 )
             }
@@ -117,11 +117,11 @@ class PluviometerViewModel : ViewModel() {
         val service = PluviometerService()
         service.insertRemote(pluviometer, object : RetrofitResponse<Transfer<PluviometerResource>> {
 
-            override fun onResponseSuccess(response: Transfer<PluviometerResource>) {
+            override fun onResponseSuccess(response: Transfer<PluviometerResource>?) {
 
                 restResponse.value = UiUtils(
-                    data = response,
-                    status = true,
+                    content = response,
+                    sucess = true,
                     messenger = null
                 )
             }
@@ -129,8 +129,8 @@ class PluviometerViewModel : ViewModel() {
             // Assigning value here requires the callback to run on the main thread.
             override fun onResponseError(messenger: Messenger) {
                 restResponse.value = UiUtils(
-                    data = null,
-                    status = false,
+                    content = null,
+                    sucess = false,
                     messenger = messenger
                 )
             }
@@ -151,19 +151,19 @@ class PluviometerViewModel : ViewModel() {
         val service = PluviometerService()
         service.updateRemote(pluviometer, object : RetrofitResponse<Transfer<PluviometerResource>> {
 
-            override fun onResponseSuccess(response: Transfer<PluviometerResource>) {
+            override fun onResponseSuccess(response: Transfer<PluviometerResource>?) {
 
                 restResponse.value = UiUtils(
-                    data = response,
-                    status = true,
+                    content = response,
+                    sucess = true,
                     messenger = null
                 )
             }
 
             override fun onResponseError(messenger: Messenger) {
                 restResponse.value = UiUtils(
-                    data = null,
-                    status = false,
+                    content = null,
+                    sucess = false,
                     messenger = messenger
                 )
             }

@@ -34,8 +34,8 @@ class PragueViewModel : ViewModel() {
         // The read is synchronous, so the value is set before return. setValue requires the main
         // thread.
         pragues.value = UiUtils(
-            data = allPrague,
-            status = true,
+            content = allPrague,
+            sucess = true,
             messenger = null
         )
 
@@ -48,8 +48,8 @@ class PragueViewModel : ViewModel() {
 
         val dataAll = PragueRegistryService().findPragueRegistryInfoByDate(date)
         pragueRegistry.value = UiUtils(
-            data = dataAll,
-            status = true,
+            content = dataAll,
+            sucess = true,
             messenger = null
         )
 
@@ -107,8 +107,8 @@ class PragueViewModel : ViewModel() {
             pragueRegistryVo.flagStatus = updatePragueRegistry.flagStatus
 
             pragueRegistryResp.value = UiUtils(
-                data = pragueRegistryVo,
-                status = true,
+                content = pragueRegistryVo,
+                sucess = true,
                 messenger = null
             )
 
@@ -116,8 +116,8 @@ class PragueViewModel : ViewModel() {
             e.printStackTrace()
             val messenger = Messenger(ex = e)
             pragueRegistryResp.value = UiUtils(
-                data = null,
-                status = false,
+                content = null,
+                sucess = false,
                 messenger = messenger
             )
         }

@@ -18,7 +18,7 @@ class ProductViewModel : ViewModel() {
     val allRemote: MutableLiveData<UiUtils<List<ComboProduct>>>
         get() {
             val data = MutableLiveData<UiUtils<List<ComboProduct>>>()
-            ProductService().getAllRemote(object : RetrofitResponse<List<ComboProduct>?> {
+            ProductService().getAllRemote(object : RetrofitResponse<List<ComboProduct>> {
                 override fun onResponseSuccess(response: List<ComboProduct>?) {
                     data.value = UiUtils(response, true, null)
                 }

@@ -38,7 +38,7 @@ class QualityControlViewModel : ViewModel() {
      */
     fun reportQualityControle(id: Long): MutableLiveData<UiUtils<DownloadFileBase64>> {
         val data = MutableLiveData<UiUtils<DownloadFileBase64>>()
-        ReportService().reportQualityControle(id, object : RetrofitResponse<DownloadFileBase64?> {
+        ReportService().reportQualityControle(id, object : RetrofitResponse<DownloadFileBase64> {
             override fun onResponseSuccess(response: DownloadFileBase64?) {
                 // LiveData's value setter only works on the main thread, so these callbacks must
                 // arrive on it.

@@ -121,7 +121,7 @@ class RainRegistryViewMovel : ViewModel() {
     fun getRegistryRainDate(filter: FilterRainDayPluviometer): MutableLiveData<UiUtils<Transfer<RegistryRainDateResource>>> {
         val data = MutableLiveData<UiUtils<Transfer<RegistryRainDateResource>>>()
 
-        RainRegistryService().getRegistryRainDate(filter, object : RetrofitResponse<Transfer<RegistryRainDateResource>?> {
+        RainRegistryService().getRegistryRainDate(filter, object : RetrofitResponse<Transfer<RegistryRainDateResource>> {
             override fun onResponseSuccess(response: Transfer<RegistryRainDateResource>?) {
                 data.value = UiUtils(response, true, null)
             }

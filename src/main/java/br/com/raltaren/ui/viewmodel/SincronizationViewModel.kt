@@ -22,7 +22,7 @@ import br.com.raltaren.util.PreferencesUtils
  */
 class SincronizationViewModel : ViewModel() {
 
-    fun getSincronization(): MutableLiveData<UiUtils<SincronizationMobile>> {
+    val sincronization: MutableLiveData<UiUtils<SincronizationMobile>> get() {
         val loginResponse = MutableLiveData<UiUtils<SincronizationMobile>>()
         val service = SincronizationMobileService()
         service.getSincronization(object : RetrofitResponse<SincronizationMobile> {
@@ -49,7 +49,7 @@ class SincronizationViewModel : ViewModel() {
         return loginResponse
     }
 
-    fun isSincronization(): Boolean {
+    val isSincronization: Boolean get() {
         // A login change forces a sync whatever time is stored.
         if (PreferencesUtils.getBoolean(PreferencesUtils.KEY_CHANGE_LOGIN, false)) {
             return true
@@ -166,7 +166,7 @@ class SincronizationViewModel : ViewModel() {
 
 
     //GEOCLIMATE ACCEPTANCE CONTRACT
-    fun isRequireAcceptContractGeoclimate(): Boolean {
+    val isRequireAcceptContractGeoclimate: Boolean get() {
         // Every path restamps the stored time with now, whatever is returned. So the hour counts
         // from the previous call, not from the previous true result. The first call, with nothing
         // stored, returns true.

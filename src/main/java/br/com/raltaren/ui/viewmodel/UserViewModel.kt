@@ -67,7 +67,7 @@ class UserViewModel : ViewModel() {
         return restResponse
     }
 
-    fun getRedirect(): MutableLiveData<UiUtils<Redirect>> {
+    val redirect: MutableLiveData<UiUtils<Redirect>> get() {
         val restResponse = MutableLiveData<UiUtils<Redirect>>()
         val service = UserService()
         service.getRedirect(object : RetrofitResponse<Redirect> {

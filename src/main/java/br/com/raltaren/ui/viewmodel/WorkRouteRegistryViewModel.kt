@@ -33,13 +33,13 @@ class WorkRouteRegistryViewModel : ViewModel() {
             service.insertAll(workRouteRegistrys)
             val messenger = Messenger()
             messenger.addInfo(RaltarenApplication.applicationContext().getString(R.string.msg_sucess_work_registry))
-            data.value = UiUtils(workRouteRegistrys, success = true, messenger = null)
+            data.value = UiUtils(workRouteRegistrys, sucess = true, messenger = null)
         } catch (e: Exception){
             e.printStackTrace()
             // Any exception, including one from reading preferences or from insertAll, becomes a
             // failure result with a null value instead of propagating.
             val messenger = Messenger(e)
-            data.value = UiUtils(null, success = false, messenger = messenger)
+            data.value = UiUtils(null, sucess = false, messenger = messenger)
         }
         return data
     }
@@ -53,11 +53,11 @@ class WorkRouteRegistryViewModel : ViewModel() {
         try{
             val service = WorkRouteRegistryService()
             val map = service.findWorkRouteRegistryVoByDateGroup(date)
-            data.value = UiUtils(value = map, success = true, messenger = null)
+            data.value = UiUtils(content = map as Map<Long, List<WorkRouteRegistryVo>>, sucess = true, messenger = null)
         } catch (e: Exception){
             e.printStackTrace()
             val messenger = Messenger(e)
-            data.value = UiUtils(value = null, success = false, messenger = messenger)
+            data.value = UiUtils(content = null, sucess = false, messenger = messenger)
         }
         return data
     }

@@ -1,0 +1,11 @@
+package br.com.raltaren.vo
+
+class ComboHarvest {
+    var id:Long? = null
+    var description:String? = null
+
+    override fun toString(): String {
+        // Throws NullPointerException when description is null.
+        return description!!
+    }
+}
