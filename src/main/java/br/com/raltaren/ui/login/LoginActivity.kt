@@ -91,7 +91,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun login() {
         if (validate()) {
-            if (NetworkUtils.isOnline(this)) {
+            if (NetworkUtils.isNetworkConnected(this)) {
                 PreferencesUtils.putLong(
                     PreferencesUtils.KEY_REQUIRED_DT_CONTRACT_GEOCLIMATE,
                     0

@@ -79,13 +79,13 @@ class MainSettingsActivity : AppCompatActivity(), BackButtonInterface {
 
         val adapter = SettingsAdapter(data, context)
         findViewById<RecyclerView>(R.id.settings_list_recycler_view).adapter = adapter
-        adapter.setOnItemClick { it ->
+        adapter.onItemClick = { it ->
             this.callbackClick(it)
         }
     }
 
     private fun isMasterOrAdmGeo(): Boolean {
-        val profileRaltaren = PreferencesUtils.getFlagProfile()
+        val profileRaltaren = PreferencesUtils.flagProfile
         // Compares each enum constant's toString with the stored profile flag. Any other value
         // gives false.
         val isRaltaRenMaster = FlagProfile.GEO.toString().contentEquals(profileRaltaren)

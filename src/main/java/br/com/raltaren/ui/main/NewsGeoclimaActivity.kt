@@ -84,7 +84,7 @@ class NewsGeoclimaActivity : AppCompatActivity(), BackButtonInterface {
             if (it.sucess) {
                 adapter = NewsRaltarenAdapter(it.content!!, this)
                 findViewById<RecyclerView>(R.id.news_raltaren_list_recycler_view).adapter = adapter
-                adapter?.setOnItemClick { it ->
+                adapter?.onItemClick = { it ->
                     this.reportNewsRaltaren(it)
                 }
             } else {

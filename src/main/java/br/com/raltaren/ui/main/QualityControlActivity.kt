@@ -134,7 +134,7 @@ class QualityControlActivity : AppCompatActivity() {
                 // time.
                 this@QualityControlActivity.adapter = QualityControlAdapter(list,this@QualityControlActivity)
                 this@QualityControlActivity.quality_control_list_recycler_view.adapter = this@QualityControlActivity.adapter
-                this@QualityControlActivity.adapter?.setOnItemClick {
+                this@QualityControlActivity.adapter?.onItemClick = {
                     // Stored on the activity because report() reads the selection from this field.
                     this@QualityControlActivity.qualityControlVo = it
                     this.report()

@@ -67,7 +67,7 @@ class DashboardClimateActivity : AppCompatActivity() {
 
                 findViewById<TextView>(R.id.climate_press_min).text = it.averPressMin.toString()
                 findViewById<TextView>(R.id.climate_press_average).text = it.averPressAver.toString()
-                findViewById<TextView>(R.id.climate_press_max).text = it.averPressMax.toString()
+                findViewById<TextView>(R.id.climate_press_max).text = it.averPessMax.toString()
             } catch (ex: Exception) {}
         }
     }

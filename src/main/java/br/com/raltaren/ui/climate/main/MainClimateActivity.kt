@@ -130,7 +130,7 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
 
         // The pluviometer map entry appears only for the GEO and ADM profiles. The check compares
         // each enum's string form with the stored profile flag.
-        val flagProfile = PreferencesUtils.getFlagProfile()
+        val flagProfile = PreferencesUtils.flagProfile
         if (FlagProfile.GEO.toString().contentEquals(flagProfile)
                 || FlagProfile.ADM.toString().contentEquals(flagProfile)) {
             menu.add(MainModel(

@@ -72,7 +72,7 @@ class RegistryRainListActivity : AppCompatActivity() {
                         // Caching as many views as there are rows lets rows keep their views when
                         // scrolled off instead of being rebound.
                         registry_rain_pluviometer_list_recycler_view.setItemViewCacheSize(list.size)
-                        adapter?.setOnItemClick { comboDisease_ ->
+                        adapter?.onItemClick = { comboDisease_ ->
                         }
                     } else {
                         makeToast(this, it.messenger!!)

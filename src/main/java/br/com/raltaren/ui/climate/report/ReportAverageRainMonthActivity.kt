@@ -88,29 +88,29 @@ class ReportAverageRainMonthActivity : AppCompatActivity(), ReportInterface, Bac
             this.showProgress()
             val pluviometer = FilterReportRainPluviometer()
             // With no pluviometer picked, the id is left unset on the filter.
-            comboPluviometer?.let { pluviometer.setIdPluviometer(it.id) }
-            pluviometer.setDtStart(DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_average_rain_dt_start_edit_text).text.toString()))
-            pluviometer.setDtEnd(DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_average_rain_dt_end_edit_text).text.toString()))
+            comboPluviometer?.let { pluviometer.idPluviometer = it.id }
+            pluviometer.dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_average_rain_dt_start_edit_text).text.toString())
+            pluviometer.dtEnd = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_average_rain_dt_end_edit_text).text.toString())
             // The report covers whole months: first day of the start month to the last day of the end month
-            val month: Int = DateUtils.getMonth(pluviometer.getDtStart()!!)!!
-            val year: Int = DateUtils.getyear(pluviometer.getDtStart()!!)!!
+            val month: Int = DateUtils.getMonth(pluviometer.dtStart!!)!!
+            val year: Int = DateUtils.getyear(pluviometer.dtStart!!)!!
             // For example, a start on day 17 of month 3 becomes day 1 of month 3, and an end
             // anywhere in month 4 becomes the last day of month 4.
-            pluviometer.setDtStart(DateUtils.createDate(1, month, year))
-            pluviometer.setDtEnd(DateUtils.getLastDayOfMonth(pluviometer.getDtEnd()))
+            pluviometer.dtStart = DateUtils.createDate(1, month, year)
+            pluviometer.dtEnd = DateUtils.getLastDayOfMonth(pluviometer.dtEnd)
             this.showProgress()
             // The observer follows this activity's lifecycle, so it gets no result after the
             // activity is destroyed.
             viewModel.reportRainChartAverageMonth(pluviometer).observe(this, Observer { response ->
                 hideProgress()
-                if (response.getSucess()) {
+                if (response.sucess) {
                     val reportUtils = ReportUtils()
                     // A successful response must carry a DownloadFileBase64; any other content
                     // makes this cast throw.
-                    reportUtils.iniciarDownload(this@ReportAverageRainMonthActivity, response.getContent()!! as DownloadFileBase64)
+                    reportUtils.iniciarDownload(this@ReportAverageRainMonthActivity, response.content!! as DownloadFileBase64)
                 } else {
                     // A failed response must carry a message, or the !! throws.
-                    makeToast(this@ReportAverageRainMonthActivity, response.getMessenger()!!)
+                    makeToast(this@ReportAverageRainMonthActivity, response.messenger!!)
                 }
             })
         }

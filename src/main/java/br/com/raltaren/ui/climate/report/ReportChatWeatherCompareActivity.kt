@@ -61,21 +61,21 @@ class ReportChatWeatherCompareActivity : AppCompatActivity(), ReportInterface, B
             this.showProgress()
             val rain = FilterWeatherRain()
             // The dates are sent exactly as entered, with no widening to whole months.
-            rain.setDtStart(DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.dt_start_edit_text).text.toString()))
-            rain.setDtEnd(DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.dt_end_edit_text).text.toString()))
+            rain.dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.dt_start_edit_text).text.toString())
+            rain.dtEnd = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.dt_end_edit_text).text.toString())
             this.showProgress()
             // The observer follows this activity's lifecycle. Inside the lambda, this still refers
             // to the activity.
             viewModel.reportWeatherCompareMapRain(rain).observe(this, Observer { response ->
                 hideProgress()
-                if (response.getSucess()) {
+                if (response.sucess) {
                     val reportUtils = ReportUtils()
                     // A successful response must carry a DownloadFileBase64; any other content
                     // makes this cast throw.
-                    reportUtils.iniciarDownload(this, response.getContent()!! as DownloadFileBase64)
+                    reportUtils.iniciarDownload(this, response.content!! as DownloadFileBase64)
                 } else {
                     // A failed response must carry a message, or the !! throws.
-                    makeToast(this, response.getMessenger()!!)
+                    makeToast(this, response.messenger!!)
                 }
             })
         }

@@ -237,7 +237,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                         makeToast(this, getString(R.string.msg_sucess))
                         // The same preference flag is set to true on a successful save and on back
                         // press.
-                        PreferencesUtils.putBoolean(KEY = PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE,VALUE = true )
+                        PreferencesUtils.putBoolean(key = PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE,value = true )
                         // Only the disease, quantity and note are cleared. Field farm, farming
                         // type, date and location are kept for the next entry.
                         clearDisease()
@@ -355,7 +355,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // The flag is set even when the screen is left without saving.
-        PreferencesUtils.putBoolean(KEY = PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE,VALUE = true )
+        PreferencesUtils.putBoolean(key = PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE,value = true )
         super.onBackPressed()
     }
 }

@@ -156,7 +156,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
         // placemark throws NoSuchElementException.
         if (geometry is KmlPolygon) {
             //Get the outer coordinates of the first polygon
-            val coordinates: ArrayList<LatLng?>? = geometry.outerBoundaryCoordinates
+            val coordinates: List<LatLng>? = geometry.outerBoundaryCoordinates
             //Iterate over each coordinate and add to a LatLngBounds.builder()
             for (latlng in coordinates!!) {
                 builder.include(latlng)
@@ -165,7 +165,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
             // Every member of a multi-geometry is cast to KmlPolygon, so any other member type
             // throws ClassCastException.
             for (geometria in geometry.geometryObject) {
-                val coordinates: ArrayList<LatLng?>? = (geometria as KmlPolygon).outerBoundaryCoordinates
+                val coordinates: List<LatLng>? = (geometria as KmlPolygon).outerBoundaryCoordinates
                 //Iterate over each coordinate and add to a LatLngBounds.builder()
                 for (latlng in coordinates!!) {
                     builder.include(latlng)

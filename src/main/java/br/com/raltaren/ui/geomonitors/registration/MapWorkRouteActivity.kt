@@ -175,7 +175,7 @@ class MapWorkRouteActivity : AppCompatActivity(), OnMapReadyCallback, GPSTracker
     override fun locationError(msg: String) {
     }
 
-    override fun onLocationFound(location: Location) {
+    override fun onLocationFound(location: Location?) {
     }
     private fun setupPermissions() {
         val permissionCoarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -54,7 +54,7 @@ class MainPluviActivity : AppCompatActivity(), BackButtonInterface {
         menuModelList.add(MainModel(R.drawable.ic_pressure, txtRP))
 
         // The pluviometer map is only offered to GEO and ADM profiles
-        val flagProfile = PreferencesUtils.getFlagProfile()
+        val flagProfile = PreferencesUtils.flagProfile
         if (FlagProfile.GEO.toString().contentEquals(flagProfile)
                 || FlagProfile.ADM.toString().contentEquals(flagProfile)) {
             val txtGeral = this.getString(R.string.txt_pluviometer)
