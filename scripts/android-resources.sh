@@ -31,6 +31,9 @@ done
 for aar in $t/aar/test/*.aar; do
     [ -f "$t/aar/main/$(basename "$aar")" ] || unpack "$aar" $t/test-classes
 done
+# stubs/firebase/ takes the place of firebase-messaging's FirebaseMessaging (see the README).
+rm -f $t/classes/com/google/firebase/messaging/FirebaseMessaging.class \
+    $t/classes/com/google/firebase/messaging/FirebaseMessaging\$*.class
 # androidx.test:monitor's module file breaks Kotlin 1.7's test compile.
 rm -f $t/test-classes/META-INF/*.kotlin_module
 

@@ -2,7 +2,12 @@ package br.com.raltaren.retrofit
 
 object ConstantsAuth {
 
-    val baseURL = "https://api.agro-service.example/mobile-api/"
+    /**
+     * The server's address and that of the contract pages are settings (system properties) whose
+     * defaults are the app's own server; local runs and tests point them at this machine.
+     */
+    val baseURL get() = System.getProperty("raltaren.baseURL", "https://api.agro-service.example/mobile-api/")
+    val contractPagesURL get() = System.getProperty("raltaren.contractPagesURL", "http://203.0.113.10:8080/")
 
     val API_OAUTH_CLIENTID = "YOUR_CLIENT_ID"
     val API_OAUTH_CLIENTSECRET = "YOUR_CLIENT_SECRET"

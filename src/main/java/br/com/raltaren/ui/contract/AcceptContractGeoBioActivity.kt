@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import br.com.raltaren.R
+import br.com.raltaren.retrofit.ConstantsAuth
 import br.com.raltaren.ui.util.hideProgress
 import br.com.raltaren.ui.util.makeToast
 import br.com.raltaren.ui.util.showProgress
@@ -26,7 +27,7 @@ class AcceptContractGeoBioActivity : AppCompatActivity() {
         setContentView(R.layout.activity_accept_contract_geo_bio)
 
         accept_contract_geobio_webview.settings.javaScriptEnabled = true
-        accept_contract_geobio_webview.loadUrl("http://203.0.113.10:8080/geoodrone-api/raltaren-static/resources/page/aceite_contrato_geo_bio.html")
+        accept_contract_geobio_webview.loadUrl("${ConstantsAuth.contractPagesURL}geoodrone-api/raltaren-static/resources/page/aceite_contrato_geo_bio.html")
         accept_contract_geobio_webview.setBackgroundColor(Color.TRANSPARENT)
 
         accept_contract_geobio_button.isClickable = false

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import br.com.raltaren.R
+import br.com.raltaren.retrofit.ConstantsAuth
 import br.com.raltaren.ui.util.hideProgress
 import br.com.raltaren.ui.util.makeToast
 import br.com.raltaren.ui.util.showProgress
@@ -26,7 +27,7 @@ class AcceptContractGeoClimateActivity : AppCompatActivity() {
         setContentView(R.layout.activity_accept_contract_geo_climate)
 
         accept_contract_geoclimate_webview.settings.javaScriptEnabled = true
-        accept_contract_geoclimate_webview.loadUrl("http://203.0.113.10:8080/geoodrone-api/raltaren-static/resources/page/aceite_contrato.html")
+        accept_contract_geoclimate_webview.loadUrl("${ConstantsAuth.contractPagesURL}geoodrone-api/raltaren-static/resources/page/aceite_contrato.html")
         accept_contract_geoclimate_webview.setBackgroundColor(Color.TRANSPARENT)
 
         accept_contract_geoclimate_button.isClickable = false

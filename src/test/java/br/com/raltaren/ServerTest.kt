@@ -1,0 +1,71 @@
+package br.com.raltaren
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import br.com.raltaren.ui.login.LoginActivity
+import br.com.raltaren.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+import java.io.File
+
+/**
+ * Tests of jobs that talk to the server: each starts the server stand-in on a free port with the
+ * seed file and points the app at it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ServerTest {
+
+    lateinit var server: StubServer
+
+    val application: ShadowApplication
+        get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun startServer() {
+        server = StubServer(File("stubs/server/seed.json"), 0)
+        server.start()
+        Device.pointAt("http://127.0.0.1:${server.port}/")
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Types the e-mail and password on the login screen and taps the button. */
+    fun typeLogin(email: String, password: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<TextView>(R.id.login_email_edit_input).text = email
+        login.findViewById<TextView>(R.id.login_password_edit_text).text = password
+        login.findViewById<View>(R.id.login_button).performClick()
+        return login
+    }
+
+    /** Logs in as the seed's GEO user and opens the main menu it starts. */
+    fun loginToMainMenu(): MainActivity {
+        typeLogin("carlos.ferreira@geoodrone.example", "geo123")
+        return start(awaitStarted(MainActivity::class.java)) as MainActivity
+    }
+
+    fun awaitStarted(type: Class<out Activity>): Intent {
+        Device.waitUntil { application.peekNextStartedActivity() != null }
+        val intent = application.nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return intent
+    }
+
+    fun start(intent: Intent): Activity = StartApp.start(intent)
+
+    fun awaitToast(text: String) = Device.waitUntil { ShadowToast.showedToast(text) }
+}
