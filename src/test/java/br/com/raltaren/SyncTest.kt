@@ -38,14 +38,14 @@ class SyncTest : ServerTest() {
         assertEquals("geo123", database.userDao().findById(1L)!!.password)
         assertTrue(database.rainRegistryDao().getAllToSincronization().isEmpty())
         val topics = FirebaseMessaging.getInstance().topics
-        assertTrue(topics.containsAll(listOf("operation", "news-raltaren")))
+        assertTrue(topics.containsAll(listOf("operation", "news-raltaren", "news-raltaren-micro-region-5101")))
 
         val settings = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
         val rows = settings.findViewById<RecyclerView>(R.id.settings_list_recycler_view)
         rows.findViewHolderForAdapterPosition(rows.adapter!!.itemCount - 1)!!.itemView.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitStarted(LoginActivity::class.java)
-        assertFalse(topics.contains("operation"))
+        assertFalse(topics.contains("operation") || topics.contains("news-raltaren-micro-region-5101"))
         assertTrue(database.pluviometerDao().getAllPluviometers().isEmpty())
     }
 

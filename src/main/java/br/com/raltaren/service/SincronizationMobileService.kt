@@ -120,6 +120,8 @@ class SincronizationMobileService {
             client.phone = (clientResource.phone)
             client.flagStatus = (clientResource.flagStatus)
             client.idMicroRegion = (clientResource.idMicroRegion)
+            // The farm's micro region names its news topic (FirebaseUtils.subscribeTopics).
+            PreferencesUtils.putIdMicroRegion(client.idMicroRegion)
 
             if (flagInsert) {
                 clientDao.insert(client)
