@@ -21,6 +21,7 @@ import br.com.raltaren.ui.climate.main.MainClimateActivity
 import br.com.raltaren.ui.contract.AcceptContractGeoBioActivity
 import br.com.raltaren.ui.contract.AcceptContractGeoClimateActivity
 import br.com.raltaren.ui.geomonitors.main.MainMonitorsActivity
+import br.com.raltaren.ui.pluviometer.main.MainPluviActivity
 import br.com.raltaren.ui.util.FirebaseUtils
 import br.com.raltaren.ui.util.StaticGridView
 import br.com.raltaren.ui.util.hideProgress
@@ -95,6 +96,14 @@ class MainActivity : AppCompatActivity() {
             )
         )
 
+        value = getString(R.string.txt_weather_station)
+        mainMenu.add(
+            MainModel(
+                R.drawable.ic_pluviometer2,
+                value
+            )
+        )
+
         value = getString(R.string.txt_sincronization)
         mainMenu.add(
             MainModel(
@@ -142,6 +151,12 @@ class MainActivity : AppCompatActivity() {
                                     return
                                 }
                                 makeToast(this@MainActivity, getString(R.string.msg_required_connection_internet))
+                            }
+                            R.drawable.ic_pluviometer2 -> {
+                                startNewActivity(
+                                    this@MainActivity,
+                                    MainPluviActivity::class.java
+                                )
                             }
                             R.drawable.ic_news -> {
                                 startNewActivity(

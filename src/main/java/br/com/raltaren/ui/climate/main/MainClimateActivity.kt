@@ -121,6 +121,10 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
         )
 
         menu.add(MainModel(
+                R.drawable.ic_agriculture, getString(R.string.txt_map_farm))
+        )
+
+        menu.add(MainModel(
                 R.drawable.ic_rain_registry, getString(R.string.txt_registry_rain_excel))
         )
 
