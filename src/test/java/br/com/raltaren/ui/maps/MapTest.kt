@@ -48,7 +48,7 @@ abstract class MapTest : ServerTest() {
     /** The fragment's map, once the screen has it. */
     fun map(screen: Activity, fragment: Int): GoogleMap {
         var map: GoogleMap? = null
-        (screen as AppCompatActivity).supportFragmentManager.findFragmentById(fragment).let { it as SupportMapFragment }.getMapAsync { map = it }
+        ((screen as AppCompatActivity).supportFragmentManager.findFragmentById(fragment) as SupportMapFragment).getMapAsync { map = it }
         Device.waitUntil { map != null }
         return map!!
     }
