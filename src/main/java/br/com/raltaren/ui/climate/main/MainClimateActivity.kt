@@ -132,6 +132,14 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
                 R.drawable.ic_accumulated_rain, getString(R.string.txt_accumulated_rain))
         )
 
+        menu.add(MainModel(
+                R.drawable.ic_dashboard, getString(R.string.txt_dashboard_climate))
+        )
+
+        menu.add(MainModel(
+                R.drawable.ic_eua, getString(R.string.txt_change_farm_state))
+        )
+
         // The pluviometer map entry appears only for the GEO and ADM profiles. The check compares
         // each enum's string form with the stored profile flag.
         val flagProfile = PreferencesUtils.flagProfile

@@ -83,8 +83,7 @@ class ReportRainActivity : AppCompatActivity(), ReportInterface, BackButtonInter
             Observer {
                 hideProgress()
                 if (it.sucess) {
-                    // A successful result is expected to carry content, and the adapter reads
-                    // items from the same list by position.
+                    // A successful result is expected to carry content.
                     val content = it.content!!
                     val adapter = ArrayAdapter(this,
                         android.R.layout.select_dialog_item, content)
@@ -101,8 +100,10 @@ class ReportRainActivity : AppCompatActivity(), ReportInterface, BackButtonInter
                             // Cleared first so a selection of another type leaves no farm from an
                             // earlier pick.
                             comboFieldFarm = null
-                            if (content[position] is ComboFieldFarm) {
-                                comboFieldFarm = content[position]
+                            // The position is in the filtered suggestions, so the item comes
+                            // from the list shown, not from content.
+                            if (parent.getItemAtPosition(position) is ComboFieldFarm) {
+                                comboFieldFarm = parent.getItemAtPosition(position) as ComboFieldFarm
                             }
                         }
                     }
