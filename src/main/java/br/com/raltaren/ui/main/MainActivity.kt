@@ -96,13 +96,10 @@ class MainActivity : AppCompatActivity() {
             )
         )
 
-        value = getString(R.string.txt_weather_station)
-        mainMenu.add(
-            MainModel(
-                R.drawable.ic_pluviometer2,
-                value
-            )
-        )
+        mainMenu.add(MainModel(R.drawable.ic_pluviometer2, getString(R.string.txt_weather_station)))
+        mainMenu.add(MainModel(R.drawable.ic_geo_bio, getString(R.string.txt_geo_bio)))
+        mainMenu.add(MainModel(R.drawable.ic_news, getString(R.string.txt_news)))
+        mainMenu.add(MainModel(R.drawable.ic_certification, getString(R.string.txt_quality_control)))
 
         value = getString(R.string.txt_sincronization)
         mainMenu.add(
@@ -164,6 +161,7 @@ class MainActivity : AppCompatActivity() {
                                     NewsGeoclimaActivity::class.java
                                 )
                             }
+                            R.drawable.ic_certification -> startNewActivity(this@MainActivity, QualityControlActivity::class.java)
                             R.drawable.ic_sincronization -> {
                                 if (NetworkUtils.isNetworkConnected(this@MainActivity)) {
                                     // getSincronization checks the connection again, so a drop
