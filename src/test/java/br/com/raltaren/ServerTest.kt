@@ -3,9 +3,12 @@ package br.com.raltaren
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.GridView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import br.com.raltaren.ui.login.LoginActivity
 import br.com.raltaren.ui.main.MainActivity
+import br.com.raltaren.vo.MainModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -68,4 +71,18 @@ abstract class ServerTest {
     fun start(intent: Intent): Activity = StartApp.start(intent)
 
     fun awaitToast(text: String) = Device.waitUntil { ShadowToast.showedToast(text) }
+
+    fun text(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
+
+    /** Taps the entry with that icon in a menu grid (the grids dispatch by icon). */
+    fun tapEntry(screen: Activity, grid: Int, icon: Int) {
+        val view = screen.findViewById<GridView>(grid)
+        val at = (0 until view.count).first { (view.getItemAtPosition(it) as MainModel).imageResource == icon }
+        view.performItemClick(view.getChildAt(at), at, 0)
+    }
+
+    /** Waits until the list shows that many rows. */
+    fun awaitRows(list: RecyclerView, count: Int) = Device.waitUntil { list.adapter?.itemCount == count }
+
+    fun tapRow(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }
