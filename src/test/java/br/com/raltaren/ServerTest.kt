@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.raltaren.ui.login.LoginActivity
 import br.com.raltaren.ui.main.MainActivity
 import br.com.raltaren.vo.MainModel
+import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,6 +37,8 @@ abstract class ServerTest {
 
     @Before
     fun startServer() {
+        // FileProvider keeps the folders it first saw; Robolectric gives each test new ones.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server = StubServer(File("stubs/server/seed.json"), 0)
         server.start()
         Device.pointAt("http://127.0.0.1:${server.port}/")

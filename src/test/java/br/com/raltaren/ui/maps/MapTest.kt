@@ -32,13 +32,6 @@ abstract class MapTest : ServerTest() {
         return main
     }
 
-    /** Taps the grid entry with this icon. */
-    fun tapEntry(screen: Activity, grid: Int, icon: Int) {
-        val view = screen.findViewById<GridView>(grid)
-        val position = (0 until view.count).first { (view.getItemAtPosition(it) as MainModel).imageResource == icon }
-        view.performItemClick(view.getChildAt(position), position, 0)
-    }
-
     /** Taps the grid entry with this icon; returns the start of the activity of that type. */
     fun open(screen: Activity, grid: Int, icon: Int, type: Class<out Activity>): Intent {
         tapEntry(screen, grid, icon)
