@@ -73,6 +73,8 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
 
         listMainModel.add(MainModel(R.drawable.ic_disease_graphic, getString(R.string.txt_report_disease_map)))
 
+        listMainModel.add(MainModel(R.drawable.ic_route, getString(R.string.txt_work_route)))
+
         // The list order sets the order of the grid cells.
         val adapter = GridMenuBodyAdapter(this, listMainModel)
 

@@ -116,8 +116,8 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
                         // earlier selection behind.
                         comboFarmingType = null
 
-                        if (content[i] is ComboFarmingType) {
-                            comboFarmingType = content[i] as ComboFarmingType
+                        if (adapterView.getItemAtPosition(i) is ComboFarmingType) {
+                            comboFarmingType = adapterView.getItemAtPosition(i) as ComboFarmingType
                         }
 
                         changeFarmingType()

@@ -118,8 +118,8 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
                         // Reset first so that an item that is not a ComboFarmingType leaves no
                         // farming type selected, instead of keeping the previous one.
                         comboFarmingType = null
-                        if (content[i] is ComboFarmingType) {
-                            comboFarmingType = content[i]
+                        if (adapterView.getItemAtPosition(i) is ComboFarmingType) {
+                            comboFarmingType = adapterView.getItemAtPosition(i) as ComboFarmingType
                         }
                     }
                 })
