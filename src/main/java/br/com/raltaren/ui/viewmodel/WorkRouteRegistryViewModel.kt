@@ -33,7 +33,7 @@ class WorkRouteRegistryViewModel : ViewModel() {
             service.insertAll(workRouteRegistrys)
             val messenger = Messenger()
             messenger.addInfo(RaltarenApplication.applicationContext().getString(R.string.msg_sucess_work_registry))
-            data.value = UiUtils(workRouteRegistrys, sucess = true, messenger = null)
+            data.value = UiUtils(workRouteRegistrys, sucess = true, messenger = messenger)
         } catch (e: Exception){
             e.printStackTrace()
             // Any exception, including one from reading preferences or from insertAll, becomes a

@@ -61,6 +61,7 @@ abstract class MapTest : ServerTest() {
         location.latitude = latitude
         location.longitude = longitude
         location.time = System.currentTimeMillis()
+        location.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
     }
 }

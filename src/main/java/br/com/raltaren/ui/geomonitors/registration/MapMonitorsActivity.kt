@@ -204,7 +204,9 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
     }
 
     private fun saveWorkRouteRegistrys(workRouteRegistrys: List<WorkRouteRegistry>) {
-        this.workRouteViewModel.saveWorkRouteRegistry(workRouteRegistrys).observe(this, { utils ->
+        // Called from onDestroy, where this owner is already destroyed, so the result is observed
+        // without one.
+        this.workRouteViewModel.saveWorkRouteRegistry(workRouteRegistrys).observeForever { utils ->
             hideProgress()
             if (utils.sucess) {
                 // This flag is set only when the save succeeds. A failed save just shows the
@@ -214,7 +216,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
             } else {
                 this.makeToast(utils.messenger!!)
             }
-        })
+        }
     }
 
     override fun onLocationFound(location: Location?) {
