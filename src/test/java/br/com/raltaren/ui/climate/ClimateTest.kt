@@ -3,6 +3,7 @@ package br.com.raltaren.ui.climate
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.KeyEvent
 import android.view.View
@@ -162,8 +163,13 @@ class ClimateTest : ServerTest() {
             val screen = start(awaitStarted(report.screen))
             report.fill(screen)
             screen.findViewById<View>(R.id.component_report_button).performClick()
-            Device.waitUntil { application.peekNextStartedActivity() != null }
-            val view = application.nextStartedActivity
+            // The short-forecast screen asks for storage access even when it has it: that request is passed over.
+            var opened: Intent? = null
+            Device.waitUntil {
+                opened = generateSequence { application.nextStartedActivity }.firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
+                opened != null
+            }
+            val view = opened!!
             assertEquals(Intent.ACTION_VIEW, view.action)
             assertEquals("application/pdf", view.type)
             val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), view.data!!.lastPathSegment!!)
