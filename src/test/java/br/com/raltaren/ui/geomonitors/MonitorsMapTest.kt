@@ -78,14 +78,14 @@ class MonitorsMapTest : MapTest() {
     @Test
     fun diseaseAndPestAreSavedPendingWhereTheMapWasTapped() {
         val (screen, map) = monitorsMap(syncedMainMenu())
-        val disease = register(screen.get(), "disease", DiseaseRegistryActivity::class.java, DiseaseConsultActivity::class.java, "Soja", "Mancha-alvo")
-        assertEquals(2, disease)
+        val disease = register(screen.get(), "disease", DiseaseRegistryActivity::class.java, DiseaseConsultActivity::class.java, "Milho", "Cercosporiose")
+        assertEquals(1, disease)
         assertTrue(PreferencesUtils.getBoolean(PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE, false))
         val pest = register(screen.get(), "prague", PragueRegistryActivity::class.java, PragueConsultActivity::class.java, null, "Percevejo-marrom")
         assertEquals(4, pest)
 
         val diseases = db.diseaseRegistryDao().getAllToSincronization()
-        assertEquals(listOf(Triple(2L, 7L, "N")), diseases.map { Triple(it.idDisease, it.quantity, it.flagStatus) })
+        assertEquals(listOf(Triple(3L, 7L, "N")), diseases.map { Triple(it.idDisease, it.quantity, it.flagStatus) })
         val pests = db.pragueRegistryDao().getAllToSincronization()
         assertEquals(listOf(Triple(2L, 7L, "N")), pests.map { Triple(it.idPrague, it.quantity, it.flagStatus) })
         for ((latitude, longitude) in listOf(diseases[0].latitude!! to diseases[0].longitude!!, pests[0].latitude!! to pests[0].longitude!!)) {

@@ -146,8 +146,9 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                         findViewById<CustomAutoComplete>(R.id.disease_registry_farming_type_auto_complete).onItemClickListener =
                             AdapterView.OnItemClickListener { parent, arg1, position, arg3 ->
                                 comboFarmingType = null
-                                if (content[position] is ComboFarmingType) {
-                                    comboFarmingType = content[position] as ComboFarmingType
+                                // The position is in the filtered suggestions, so the item comes from the list shown.
+                                if (parent.getItemAtPosition(position) is ComboFarmingType) {
+                                    comboFarmingType = parent.getItemAtPosition(position) as ComboFarmingType
                                 }
                             }
                     }
@@ -186,8 +187,9 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                         findViewById<CustomAutoComplete>(R.id.disease_registry_field_farm_auto_complete).onItemClickListener =
                             AdapterView.OnItemClickListener { parent, arg1, position, arg3 ->
                                 comboFieldFarm = null
-                                if (content[position] is ComboFieldFarm) {
-                                    comboFieldFarm = content[position] as ComboFieldFarm
+                                // The position is in the filtered suggestions, so the item comes from the list shown.
+                                if (parent.getItemAtPosition(position) is ComboFieldFarm) {
+                                    comboFieldFarm = parent.getItemAtPosition(position) as ComboFieldFarm
                                 }
                             }
                     }
