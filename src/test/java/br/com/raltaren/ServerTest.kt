@@ -2,7 +2,9 @@ package br.com.raltaren
 
 import android.app.Activity
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -82,6 +84,18 @@ abstract class ServerTest {
         val view = screen.findViewById<GridView>(grid)
         val at = (0 until view.count).first { (view.getItemAtPosition(it) as MainModel).imageResource == icon }
         view.performItemClick(view.getChildAt(at), at, 0)
+    }
+
+    /** Types into the field and picks its one suggestion with the keys, down then enter, as a user would. */
+    fun pickSuggestion(field: AutoCompleteTextView, text: String) {
+        field.setText(text)
+        Device.waitUntil { field.adapter.count == 1 }
+        field.showDropDown()
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER)) {
+            Device.waitUntil { true }
+            field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+        }
     }
 
     /** Waits until the list shows that many rows. */

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Environment
-import android.view.KeyEvent
 import android.view.View
 import android.widget.DatePicker
 import android.widget.GridView
@@ -130,16 +129,7 @@ class ClimateTest : ServerTest() {
             Report(R.drawable.ic_map_forecast, ReporMapWeatherForecastActivity::class.java, "mapa-de-previsao-do-tempo", 0, 10, "Mapa de previs") {},
             Report(R.drawable.ic_pluviometer, ReportRainActivity::class.java, "relatorio-chuva-talhao-t02", -7, 0, "talhão T02") {
                 period(it, R.id.report_rain_dt_start_edit_text, R.id.report_rain_dt_end_edit_text, -7, 0)
-                val field = it.findViewById<CustomAutoComplete>(R.id.report_rain_field_farm_auto_complete)
-                field.setText("Talhão 02")
-                Device.waitUntil { field.adapter.count == 1 }
-                field.showDropDown()
-                // Picks the one suggestion with the keys: down, then enter.
-                for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER)) {
-                    Device.waitUntil { true }
-                    field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-                    field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
-                }
+                pickSuggestion(it.findViewById<CustomAutoComplete>(R.id.report_rain_field_farm_auto_complete), "Talhão 02")
             },
             Report(R.drawable.ic_average, ReportAverageRainActivity::class.java, "media-chuva", -5, -1, "pluviômetro 102") {
                 period(it, R.id.report_average_rain_dt_start_edit_text, R.id.report_average_rain_dt_end_edit_text, -5, -1)

@@ -2,7 +2,6 @@ package br.com.raltaren.ui.geomonitors
 
 import android.app.Activity
 import android.content.Intent
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -186,15 +185,7 @@ class MonitorsMapTest : MapTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(id("dialog_option_geomonitor_$kind"))!!.performClick()
         val screen = start(awaitStarted(form))
         if (farmingType != null) {
-            val field = screen.findViewById<CustomAutoComplete>(id("${kind}_registry_farming_type_auto_complete"))
-            field.setText(farmingType)
-            Device.waitUntil { field.adapter.count == 1 }
-            field.showDropDown()
-            for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER)) {
-                Device.waitUntil { true }
-                field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-                field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
-            }
+            pickSuggestion(screen.findViewById<CustomAutoComplete>(id("${kind}_registry_farming_type_auto_complete")), farmingType)
         }
         screen.findViewById<View>(id("${kind}_registry_${kind}_edit_text")).performClick()
         val request = awaitStarted(consult)
