@@ -74,8 +74,9 @@ class QualityControlActivity : AppCompatActivity() {
                 this.quality_control_field_product_auto_complete.setAdapter(adapter)
                 this.quality_control_field_product_auto_complete.setOnItemClickListener { adapterView, relativeLayout, i, l ->
                     comboProduct =null
-                    if (resource !!.get(i) is ComboProduct) {
-                        comboProduct = resource.get(i) as ComboProduct
+                    // The position is in the filtered suggestions, so the item comes from the list shown.
+                    if (adapterView.getItemAtPosition(i) is ComboProduct) {
+                        comboProduct = adapterView.getItemAtPosition(i) as ComboProduct
                     }
                     // Every pick reloads the table with the current harvest and product filters
                     // together.
@@ -101,8 +102,9 @@ class QualityControlActivity : AppCompatActivity() {
                 this.quality_control_field_harvest_auto_complete.setAdapter(adapter)
                 this.quality_control_field_harvest_auto_complete.setOnItemClickListener { adapterView, relativeLayout, i, l ->
                     comboHarvest =null
-                    if (resource !!.get(i) is ComboHarvest) {
-                        comboHarvest = resource.get(i) as ComboHarvest
+                    // The position is in the filtered suggestions, so the item comes from the list shown.
+                    if (adapterView.getItemAtPosition(i) is ComboHarvest) {
+                        comboHarvest = adapterView.getItemAtPosition(i) as ComboHarvest
                     }
                     // Every pick reloads the table with the current harvest and product filters
                     // together.

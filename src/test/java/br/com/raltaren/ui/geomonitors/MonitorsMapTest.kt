@@ -80,13 +80,13 @@ class MonitorsMapTest : MapTest() {
         val disease = register(screen.get(), "disease", DiseaseRegistryActivity::class.java, DiseaseConsultActivity::class.java, "Milho", "Cercosporiose")
         assertEquals(1, disease)
         assertTrue(PreferencesUtils.getBoolean(PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE, false))
-        val pest = register(screen.get(), "prague", PragueRegistryActivity::class.java, PragueConsultActivity::class.java, null, "Percevejo-marrom")
-        assertEquals(4, pest)
+        val pest = register(screen.get(), "prague", PragueRegistryActivity::class.java, PragueConsultActivity::class.java, "Milho", "Lagarta-do-cartucho")
+        assertEquals(1, pest)
 
         val diseases = db.diseaseRegistryDao().getAllToSincronization()
-        assertEquals(listOf(Triple(3L, 7L, "N")), diseases.map { Triple(it.idDisease, it.quantity, it.flagStatus) })
+        assertEquals(listOf(listOf(3L, 2L, 7L, "N")), diseases.map { listOf(it.idDisease, it.idFieldFarm, it.quantity, it.flagStatus) })
         val pests = db.pragueRegistryDao().getAllToSincronization()
-        assertEquals(listOf(Triple(2L, 7L, "N")), pests.map { Triple(it.idPrague, it.quantity, it.flagStatus) })
+        assertEquals(listOf(listOf(3L, 2L, 7L, "N")), pests.map { listOf(it.idPrague, it.idFieldFarm, it.quantity, it.flagStatus) })
         for ((latitude, longitude) in listOf(diseases[0].latitude!! to diseases[0].longitude!!, pests[0].latitude!! to pests[0].longitude!!)) {
             assertEquals(farm.latitude, latitude, 1e-4)
             assertEquals(farm.longitude, longitude, 1e-4)
@@ -98,8 +98,14 @@ class MonitorsMapTest : MapTest() {
     }
 
     @Test
-    fun routeIsRecordedFromGpsFixesAndSavedWhenTheMapCloses() {
-        val (screen, _) = monitorsMap(syncedMainMenu())
+    fun routeIsRecordedFromGpsFixesOnceTheLocationAskedForIsGranted() {
+        val main = loginToMainMenu()
+        awaitToast(context.getString(R.string.msg_sincronization_to_android))
+        // Nothing is granted: the map asks, the user allows what it asked for and opens it again.
+        val (asking, _) = monitorsMap(main)
+        application.grantPermissions(*shadowOf(asking.get()).lastRequestedPermission.requestedPermissions)
+        asking.pause().stop().destroy()
+        val (screen, _) = monitorsMap(main)
         // Fixes 10 s and 200 m apart, then one 40 m from the last, which is not recorded.
         for (latitude in (0..5).map { -12.55 + it * 0.0018 } + -12.5406) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
@@ -175,21 +181,21 @@ class MonitorsMapTest : MapTest() {
     }
 
     /**
-     * Taps the map's centre and the dialog's button of [kind], picks the farming type (if any) and
-     * [choice] in the consult screen, types quantity 7 and today, saves, and goes back to the map.
-     * Returns how many the consult screen listed.
+     * Taps the map's centre and the dialog's button of [kind], picks the farming type, the field
+     * farm "Talhão 02 - Baixada" and [choice] in the consult screen, types quantity 7 and today,
+     * saves, and goes back to the map. Returns how many the consult screen listed.
      */
-    private fun register(map: Activity, kind: String, form: Class<out Activity>, consult: Class<out Activity>, farmingType: String?, choice: String): Int {
+    private fun register(map: Activity, kind: String, form: Class<out Activity>, consult: Class<out Activity>, farmingType: String, choice: String): Int {
         ShadowToast.reset()
         tapMap(map, R.id.monitors_map)
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(id("dialog_option_geomonitor_$kind"))!!.performClick()
         val screen = start(awaitStarted(form))
-        if (farmingType != null) {
-            pickSuggestion(screen.findViewById<CustomAutoComplete>(id("${kind}_registry_farming_type_auto_complete")), farmingType)
-        }
+        // Neither is first in its full list: the pick is taken from the suggestions shown.
+        pickSuggestion(screen.findViewById<CustomAutoComplete>(id("${kind}_registry_farming_type_auto_complete")), farmingType)
+        pickSuggestion(screen.findViewById<CustomAutoComplete>(id("${kind}_registry_field_farm_auto_complete")), "Baixada")
         screen.findViewById<View>(id("${kind}_registry_${kind}_edit_text")).performClick()
         val request = awaitStarted(consult)
-        assertEquals(farmingType != null, request.hasExtra("idFarmingType"))
+        assertTrue(request.hasExtra("idFarmingType"))
         val picker = start(request)
         val rows = picker.findViewById<RecyclerView>(id("${kind}_consult_list_recycler_view"))
         val listed = rows.adapter!!.itemCount

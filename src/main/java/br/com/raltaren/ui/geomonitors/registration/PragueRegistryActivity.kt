@@ -108,7 +108,8 @@ class PragueRegistryActivity : AppCompatActivity() {
                         // ComboFarmingType leaves no farming type selected instead of keeping the
                         // old one.
                         comboFarmingType = null
-                        val obj = list[i]
+                        // The position is in the filtered suggestions, so the item comes from the list shown.
+                        val obj = adapterView.getItemAtPosition(i)
                         if (obj is ComboFarmingType) {
                             comboFarmingType = obj
                         }
@@ -134,7 +135,8 @@ class PragueRegistryActivity : AppCompatActivity() {
                         // The previous choice is cleared first, so an item that is not a
                         // ComboFieldFarm leaves no field farm selected.
                         comboFieldFarm = null
-                        val obj = list[i]
+                        // The position is in the filtered suggestions, so the item comes from the list shown.
+                        val obj = adapterView.getItemAtPosition(i)
                         if (obj is ComboFieldFarm) {
                             comboFieldFarm = obj
                         }
