@@ -74,7 +74,7 @@ class Api(private val store: Store) {
                     "flagType" to it.flagType, "dtFile" to it.dtFile)
             })
         },
-        Route("GET", "mobile/file-geoclimate/report/{id}") { r -> Reply.json(reports.newsFile(r.session, r.pathLong("id")).toDownload()) },
+        Route("GET", "mobile/file-geoclimate/report/{id}") { r -> Reply.json(reports.newsFile(r.session, r.pathLong("id"), r.origin)) },
 
         Route("GET", "mobile/report/rain/chart/download") { r -> report(r) { a, b -> reports.rainChart(r.session, a, b, null) } },
         Route("GET", "mobile/report/rain/chart/fieldFarm/{idFieldFarm}/download") { r ->
@@ -105,7 +105,7 @@ class Api(private val store: Store) {
     fun dispatch(r: Req): Reply = try {
         val s = r.segments
         if (s.size == 5 && s.subList(0, 4) == CONTRACT_PAGES && r.method == "GET") {
-            contractPage(s[4])
+            page(s[4])
         } else if (s.firstOrNull() != "mobile-api") {
             Reply.error(404, "Recurso não encontrado: ${r.method} /${s.joinToString("/")}")
         } else {
@@ -278,8 +278,8 @@ class Api(private val store: Store) {
         return Reply.json(combos(store.clients.filter { it.state == state && it.id in user.clientIds }))
     }
 
-    private fun contractPage(file: String): Reply {
-        val page = store.contractPages.find { it.file == file } ?: throw Fail(404, "Página não encontrada: $file")
+    private fun page(file: String): Reply {
+        val page = store.pages.find { it.file == file } ?: throw Fail(404, "Página não encontrada: $file")
         fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
         return Reply.html(buildString {
             append("<!DOCTYPE html><html lang=\"pt-BR\"><head><meta charset=\"UTF-8\">")

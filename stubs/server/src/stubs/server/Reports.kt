@@ -2,6 +2,7 @@ package stubs.server
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.net.URI
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
@@ -196,10 +197,12 @@ class Reports(private val store: Store) {
         return store.newsFiles.filter { it.idMicroRegion == null || it.idMicroRegion == region }.sortedByDescending { it.dtFile }
     }
 
-    fun newsFile(s: Session, id: Long): Report {
+    /** The news file's PDF, or its url resolved against [origin] with no file. */
+    fun newsFile(s: Session, id: Long, origin: URI): Map<String, Any?> {
         val n = news(s).find { it.id == id } ?: throw Fail(404, "Arquivo não encontrado: $id")
+        n.url?.let { return mapOf("url" to origin.resolve(it).toString()) }
         val header = listOfNotNull(n.description, "Safra: ${n.harvest ?: "-"}   Região: ${n.microRegion ?: "todas"}   Data: ${day(n.dtFile)}")
-        return Report("geoclima-${n.id}-${n.description ?: ""}", n.title ?: n.description ?: "Boletim Geoclima", header, n.lines)
+        return Report("geoclima-${n.id}-${n.description ?: ""}", n.title ?: n.description ?: "Boletim Geoclima", header, n.lines).toDownload()
     }
 
     // ---- helpers ----

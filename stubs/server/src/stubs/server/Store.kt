@@ -44,7 +44,7 @@ class Store {
     var products: MutableList<Product> = mutableListOf()
     var qualityControls: MutableList<QualityControl> = mutableListOf()
     var newsFiles: MutableList<NewsFile> = mutableListOf()
-    var contractPages: MutableList<ContractPage> = mutableListOf()
+    var pages: MutableList<Page> = mutableListOf()
 
     /** Access token → session, one per successful oauth/token. */
     @Transient val sessions: MutableMap<String, Session> = LinkedHashMap()
@@ -166,15 +166,18 @@ data class QualityControl(
     var analyses: MutableList<Analysis> = mutableListOf()
 )
 
-/** A Geoclima news file; idMicroRegion null means every client sees it; lines are the PDF's text. */
+/**
+ * A Geoclima news file; idMicroRegion null means every client sees it; lines are the PDF's text, or
+ * url (relative to this server, or whole) is what the app opens: a page ending in html, else a video.
+ */
 data class NewsFile(
     var id: Long = 0, var harvest: String? = null, var microRegion: String? = null, var idMicroRegion: Long? = null,
     var description: String? = null, var flagType: String? = null, var dtFile: Date? = null,
-    var title: String? = null, var lines: MutableList<String> = mutableListOf()
+    var title: String? = null, var lines: MutableList<String> = mutableListOf(), var url: String? = null
 )
 
-/** A contract page served as HTML under /geoodrone-api/raltaren-static/resources/page/<file>. */
-data class ContractPage(var file: String = "", var title: String = "", var paragraphs: MutableList<String> = mutableListOf())
+/** A page served as HTML under /geoodrone-api/raltaren-static/resources/page/<file>: the contracts, a news page. */
+data class Page(var file: String = "", var title: String = "", var paragraphs: MutableList<String> = mutableListOf())
 
 data class Session(
     val accessToken: String, var refreshToken: String, val idUser: Long, val idClient: Long,

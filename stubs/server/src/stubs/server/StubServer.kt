@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
 import java.net.URLDecoder
 
 fun main(args: Array<String>) {
@@ -56,7 +57,7 @@ class StubServer(seed: File, port: Int = 8080) {
             val segments = (ex.requestURI.rawPath ?: "").split('/').filter { it.isNotEmpty() }
                 .map { URLDecoder.decode(it.replace("+", "%2B"), "UTF-8") }
             val req = Req(ex.requestMethod.uppercase(), segments, params(ex.requestURI.rawQuery), body,
-                ex.requestHeaders.getFirst("Authorization"))
+                ex.requestHeaders.getFirst("Authorization"), URI("http://${ex.requestHeaders.getFirst("Host")}/"))
             synchronized(store) { api.dispatch(req) }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -108,8 +109,8 @@ class Reply(val status: Int, val contentType: String, val body: ByteArray) {
 /** A refusal that becomes an error reply with [status]. */
 class Fail(val status: Int, message: String) : Exception(message)
 
-/** One request: decoded path segments, query, raw body, Authorization header; path and session are filled by the router. */
-class Req(val method: String, val segments: List<String>, val query: Map<String, String>, val body: String, val authorization: String?) {
+/** One request: decoded path segments, query, raw body, Authorization header, the address it came to; path and session are filled by the router. */
+class Req(val method: String, val segments: List<String>, val query: Map<String, String>, val body: String, val authorization: String?, val origin: URI) {
     var path: Map<String, String> = emptyMap()
     var sessionOrNull: Session? = null
     val session: Session get() = sessionOrNull!!

@@ -17,19 +17,20 @@ import java.util.concurrent.TimeUnit
 class NewsTest : ServerTest() {
 
     @Test
-    fun newsListSearchAndFileOpened() {
+    fun newsListSearchAndFileAndPageOpened() {
         application.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val main = loginToMainMenu()
         tapEntry(main, R.id.main_grid_view, R.drawable.ic_news)
         val news = start(awaitStarted(NewsGeoclimaActivity::class.java))
         val list = news.findViewById<RecyclerView>(R.id.news_raltaren_list_recycler_view)
-        awaitRows(list, 2)
+        awaitRows(list, 4)
 
         // The action bar builds the options menu on its next frame.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val icon = news.findViewById<ActionMenuItemView>(R.id.action_search)
         icon.performClick()
-        (icon.itemData.actionView as SearchView).setQuery("trimestre", false)
+        val search = icon.itemData.actionView as SearchView
+        search.setQuery("trimestre", false)
         awaitRows(list, 1)
         tapRow(list, 0)
 
@@ -38,5 +39,11 @@ class NewsTest : ServerTest() {
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file.parentFile)
         assertTrue(file.name.startsWith("geoclima-3-"))
         assertEquals("%PDF", String(file.readBytes().copyOf(4)))
+
+        search.setQuery("página", false)
+        awaitRows(list, 1)
+        tapRow(list, 0)
+        val page = awaitStarted(WebViewActivity::class.java)
+        assertEquals("http://127.0.0.1:${server.port}/geoodrone-api/raltaren-static/resources/page/boletim_chuvas_semana.html", page.getStringExtra("URL"))
     }
 }
