@@ -4,6 +4,7 @@ import br.com.raltaren.RaltarenApplication
 import br.com.raltaren.R
 import br.com.raltaren.util.Messenger
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import retrofit2.Call
 import retrofit2.Callback
@@ -23,12 +24,14 @@ abstract class BaseCallback<T> : Callback<T> {
       try {
         val gson = Gson()
         val type = object : TypeToken<Messenger>() {}.type
+        // The body can be read once, so both attempts parse the same text.
+        val body = response.errorBody()!!.string()
         // First tries to read the error body as a Messenger JSON object.
-        var messageResponse = gson.fromJson<Messenger>(response.errorBody()!!.charStream(), type)
+        var messageResponse = try { gson.fromJson<Messenger>(body, type) } catch (e: JsonSyntaxException) { null }
         if (messageResponse == null || !messageResponse.hasMessages()) {
           // Falls back to a plain JSON string message, and then to a fixed text.
           val typeString = object : TypeToken<String>() {}.type
-          val msg: String? = gson.fromJson<String>(response.errorBody()!!.charStream(), typeString)
+          val msg: String? = try { gson.fromJson<String>(body, typeString) } catch (e: JsonSyntaxException) { null }
           messageResponse = Messenger()
           messageResponse.addError(msg ?: "Não foi possível se conectar ao servidor")
         }

@@ -23,7 +23,7 @@ class UserService {
 
         // Numeric logins are also looked up as CPF/CNPJ
         if (user == null && TextUtils.isDigitsOnly(username)) {
-            user = userDao.findByCpfCnpj(username.toLong())
+            user = username.toLongOrNull()?.let { userDao.findByCpfCnpj(it) }
         }
 
         if (user != null && user.password!! == password) {

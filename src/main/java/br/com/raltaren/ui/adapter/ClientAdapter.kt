@@ -49,8 +49,9 @@ class ClientAdapter(
 
         init {
             itemView.setOnClickListener {
-                // Reads from the filtered list, so a click reports the client shown in that row.
-                onItemClick?.invoke(mPois[adapterPosition])
+                // Reads from the filtered list, so a click reports the client shown in that row. A
+                // tap between a filter pass and the next layout has no position and is ignored.
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mPois[adapterPosition])
             }
         }
     }
@@ -67,8 +68,8 @@ class ClientAdapter(
                     filterPattern != null && filterPattern.isNotEmpty() -> {
                         // Match clients whose name or farm name starts with the typed text
                         items.filter { item ->
-                            item.name?.lowercase(Locale.getDefault())?.startsWith(filterPattern)!! ||
-                                    item.farmName?.lowercase(Locale.getDefault())?.startsWith(filterPattern)!!
+                            item.name?.lowercase(Locale.getDefault())?.startsWith(filterPattern) == true ||
+                                    item.farmName?.lowercase(Locale.getDefault())?.startsWith(filterPattern) == true
                         }
                     }
                     else -> items

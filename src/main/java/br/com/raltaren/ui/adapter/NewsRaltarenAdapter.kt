@@ -35,9 +35,11 @@ class NewsRaltarenAdapter(val items : List<ComboNewsRaltaren>, val context: Cont
         holder.dtFile?.text = DateUtils.format(mPois[position].dtFile, "dd/MM/yyyy")
         holder.description?.text = mPois[position].description
 
-        // Hides the note area when there is no description text.
+        // Hides the note area when there is no description text; a reused row shows it again.
         if (mPois[position].description == null || mPois[position].description?.isEmpty() == true) {
             holder.noteLayout.visibility = View.GONE
+        } else {
+            holder.noteLayout.visibility = View.VISIBLE
         }
     }
 

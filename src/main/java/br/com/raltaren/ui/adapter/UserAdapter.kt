@@ -27,7 +27,7 @@ class UserAdapter(val items: List<ComboUserResource>, val context: Context) :
 
         init {
             itemView.setOnClickListener{
-                onItemClick?.invoke(mPois.get(adapterPosition))
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mPois.get(adapterPosition))
             }}
     }
 

@@ -26,7 +26,7 @@ class AcceptContractGeoBioActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_accept_contract_geo_bio)
 
-        accept_contract_geobio_webview.settings.javaScriptEnabled = true
+        accept_contract_geobio_webview.settings.javaScriptEnabled = false
         accept_contract_geobio_webview.loadUrl("${ConstantsAuth.contractPagesURL}geoodrone-api/raltaren-static/resources/page/aceite_contrato_geo_bio.html")
         accept_contract_geobio_webview.setBackgroundColor(Color.TRANSPARENT)
 

@@ -26,7 +26,7 @@ class AcceptContractGeoClimateActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_accept_contract_geo_climate)
 
-        accept_contract_geoclimate_webview.settings.javaScriptEnabled = true
+        accept_contract_geoclimate_webview.settings.javaScriptEnabled = false
         accept_contract_geoclimate_webview.loadUrl("${ConstantsAuth.contractPagesURL}geoodrone-api/raltaren-static/resources/page/aceite_contrato.html")
         accept_contract_geoclimate_webview.setBackgroundColor(Color.TRANSPARENT)
 

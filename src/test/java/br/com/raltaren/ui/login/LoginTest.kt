@@ -8,16 +8,23 @@ import br.com.raltaren.R
 import br.com.raltaren.RaltarenApplication
 import br.com.raltaren.Device
 import br.com.raltaren.ServerTest
+import br.com.raltaren.retrofit.BaseCallback
 import br.com.raltaren.ui.main.MainActivity
+import br.com.raltaren.util.Messenger
 import br.com.raltaren.util.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import okhttp3.MediaType
+import okhttp3.ResponseBody
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Call
+import retrofit2.Response
+import java.lang.reflect.Proxy
 
 class LoginTest : ServerTest() {
 
@@ -54,6 +61,9 @@ class LoginTest : ServerTest() {
         typeLogin("carlos.ferreira@geoodrone.example", "geo123")
         awaitToast(RuntimeEnvironment.getApplication().getString(R.string.msg_invalid_user_or_password))
         assertNull(application.nextStartedActivity)
+        ShadowToast.reset()
+        typeLogin("123456789012345678901", "geo123")
+        awaitToast(RuntimeEnvironment.getApplication().getString(R.string.msg_invalid_user_or_password))
 
         online()
         loginToMainMenu()
@@ -76,6 +86,20 @@ class LoginTest : ServerTest() {
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.msg_sucess)))
         assertEquals(listOf(2L), synchronized(server.store) { server.store.passwordResets.map { it.idUser } })
         assertNull(PreferencesUtils.getUserKey())
+    }
+
+    @Test
+    fun serverErrorTextIsReadFromAMessengerOrAPlainStringBody() {
+        val shown = mutableListOf<String?>()
+        val callback = object : BaseCallback<Void>() {
+            override fun onSuccess(response: Void?) {}
+            override fun onError(messenger: Messenger) { shown += messenger.messages.map { it.msg } }
+        }
+        val call = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Call::class.java)) { _, _, _ -> null } as Call<Void>
+        listOf("{\"messages\":[{\"level\":3,\"msg\":\"Usuário bloqueado\"}]}", "\"Usuário bloqueado\"", "{\"messages\":[]}").forEach {
+            callback.onResponse(call, Response.error(400, ResponseBody.create(MediaType.get("application/json"), it)))
+        }
+        assertEquals(listOf("Usuário bloqueado", "Usuário bloqueado", "Não foi possível se conectar ao servidor"), shown)
     }
 
     private fun connectivity() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)

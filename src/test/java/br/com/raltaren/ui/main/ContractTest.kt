@@ -32,6 +32,7 @@ class ContractTest : ServerTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val contract = start(awaitStarted(AcceptContractGeoClimateActivity::class.java))
         assertEquals("${pages}aceite_contrato.html", shadowOf(contract.findViewById<WebView>(R.id.accept_contract_geoclimate_webview)).lastLoadedUrl)
+        assertFalse(contract.findViewById<WebView>(R.id.accept_contract_geoclimate_webview).settings.javaScriptEnabled)
         accept(contract, R.id.accept_contract_geoclimate_checkbox, R.id.accept_contract_geoclimate_button)
         assertTrue(client().contractGeoClimateAccepted)
 
@@ -49,6 +50,7 @@ class ContractTest : ServerTest() {
         tapEntry(main, R.id.main_grid_view, R.drawable.ic_geo_bio)
         val contract = start(awaitStarted(AcceptContractGeoBioActivity::class.java))
         assertEquals("${pages}aceite_contrato_geo_bio.html", shadowOf(contract.findViewById<WebView>(R.id.accept_contract_geobio_webview)).lastLoadedUrl)
+        assertFalse(contract.findViewById<WebView>(R.id.accept_contract_geobio_webview).settings.javaScriptEnabled)
         accept(contract, R.id.accept_contract_geobio_checkbox, R.id.accept_contract_geobio_button)
         assertTrue(client().contractGeoBioAccepted)
     }

@@ -2,6 +2,7 @@ package br.com.raltaren.ui.main
 
 import android.Manifest
 import android.os.Environment
+import android.view.View
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,15 +24,17 @@ class NewsTest : ServerTest() {
         tapEntry(main, R.id.main_grid_view, R.drawable.ic_news)
         val news = start(awaitStarted(NewsGeoclimaActivity::class.java))
         val list = news.findViewById<RecyclerView>(R.id.news_raltaren_list_recycler_view)
-        awaitRows(list, 4)
+        awaitRows(list, 5)
 
         // The action bar builds the options menu on its next frame.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val icon = news.findViewById<ActionMenuItemView>(R.id.action_search)
         icon.performClick()
         val search = icon.itemData.actionView as SearchView
+        // The first row has no description; the row reused for the match shows its description.
         search.setQuery("trimestre", false)
         awaitRows(list, 1)
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.layout_description).visibility)
         tapRow(list, 0)
 
         val viewer = awaitStarted(PdfViewActivity::class.java)

@@ -11,6 +11,8 @@ import br.com.raltaren.Device
 import br.com.raltaren.R
 import br.com.raltaren.RaltarenApplication
 import br.com.raltaren.ServerTest
+import br.com.raltaren.resource.ComboClientResource
+import br.com.raltaren.ui.adapter.ClientAdapter
 import br.com.raltaren.ui.consult.ClientConsultActivity
 import br.com.raltaren.ui.login.LoginActivity
 import br.com.raltaren.util.PreferencesUtils
@@ -49,6 +51,15 @@ class SettingsTest : ServerTest() {
         assertEquals("Fazenda Boa Esperança", main.findViewById<TextView>(R.id.txt_farm_name_main).text)
         Device.waitUntil { RaltarenApplication.database!!.pluviometerDao().getAllPluviometers().map { it.id }.sorted() == listOf(4L, 5L) }
         assertEquals(listOf(1L, 2L), synchronized(server.store) { server.store.devices.map { it.idClient } })
+    }
+
+    @Test
+    fun clientSearchPassesOverAClientWithoutAFarmName() {
+        val clients = listOf(ComboClientResource().apply { name = "Agropecuária Santa Clara Ltda" },
+            ComboClientResource().apply { name = "Boa Esperança Agrícola S.A."; farmName = "Fazenda Boa Esperança" })
+        val adapter = ClientAdapter(clients, RuntimeEnvironment.getApplication())
+        adapter.filter.filter("fazenda")
+        Device.waitUntil { adapter.itemCount == 1 }
     }
 
     @Test
