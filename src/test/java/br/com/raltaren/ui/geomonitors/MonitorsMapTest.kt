@@ -2,6 +2,7 @@ package br.com.raltaren.ui.geomonitors
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -101,11 +102,11 @@ class MonitorsMapTest : MapTest() {
     fun routeIsRecordedFromGpsFixesOnceTheLocationAskedForIsGranted() {
         val main = loginToMainMenu()
         awaitToast(context.getString(R.string.msg_sincronization_to_android))
-        // Nothing is granted: the map asks, the user allows what it asked for and opens it again.
-        val (asking, _) = monitorsMap(main)
-        application.grantPermissions(*shadowOf(asking.get()).lastRequestedPermission.requestedPermissions)
-        asking.pause().stop().destroy()
+        // Nothing is granted: the map asks and the user allows what it asked for.
         val (screen, _) = monitorsMap(main)
+        val asked = shadowOf(screen.get()).lastRequestedPermission
+        application.grantPermissions(*asked.requestedPermissions)
+        screen.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         // Fixes 10 s and 200 m apart, then one 40 m from the last, which is not recorded.
         for (latitude in (0..5).map { -12.55 + it * 0.0018 } + -12.5406) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)

@@ -1,5 +1,6 @@
 package br.com.raltaren.ui.maps
 
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import br.com.raltaren.Device
@@ -13,8 +14,10 @@ import br.com.raltaren.util.DateUtils
 import br.com.raltaren.vo.PluviometerRegistryRain
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class MapRainTest : MapTest() {
 
@@ -55,6 +58,37 @@ class MapRainTest : MapTest() {
     }
 
     @Test
+    fun rainMapOpensOnceLocationIsGrantedAndTracksOnceItsTrackerIsAnswered() {
+        val main = loginToMainMenu()
+        awaitToast(context.getString(R.string.msg_sincronization_to_android))
+        val climate = start(open(main, R.id.main_grid_view, R.drawable.ic_geo_climate, MainClimateActivity::class.java))
+
+        // The menu asks for location first: denied, the map stays closed; granted, it opens.
+        tapEntry(climate, R.id.main_climate_grid_view, R.drawable.ic_mapa_climate)
+        val asked = shadowOf(climate).lastRequestedPermission
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, application.nextStartedActivity.action)
+        climate.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        assertNull(application.nextStartedActivity)
+        application.grantPermissions(*asked.requestedPermissions)
+        climate.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        val intent = awaitStarted(MapRainRegistryActivity::class.java)
+
+        // Location taken away in the settings, the map comes back and its tracker asks; once granted,
+        // a fix 25 m from pluviometer 101 opens its form (the last one opened, kept across screens, is forgotten).
+        application.denyPermissions(*asked.requestedPermissions)
+        MapRainRegistryActivity.pluviometerRegistryRainDistance = null
+        val screen = Robolectric.buildActivity(MapRainRegistryActivity::class.java, intent).setup().get()
+        val map = map(screen, R.id.map_rain)
+        Device.waitUntil { map.markers.size == 2 }
+        val tracker = shadowOf(screen).lastRequestedPermission
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, application.nextStartedActivity.action)
+        application.grantPermissions(*tracker.requestedPermissions)
+        screen.onRequestPermissionsResult(tracker.requestCode, tracker.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        fix(-12.54632, -55.7112)
+        awaitStarted(RegistryRainActivity::class.java)
+    }
+
+    @Test
     fun farmMapShowsTheOutlineUnderTheCamera() {
         val main = loginToMainMenu()
         val climate = start(open(main, R.id.main_grid_view, R.drawable.ic_geo_climate, MainClimateActivity::class.java))
@@ -86,5 +120,8 @@ class MapRainTest : MapTest() {
             filled.findViewById<View>(R.id.registry_rain_button).performClick()
             assertEquals(filled.getString(message), field.error)
         }
+        volume.text = "."
+        filled.findViewById<View>(R.id.registry_rain_button).performClick()
+        assertEquals(filled.getString(R.string.msg_required_volume), volume.error)
     }
 }

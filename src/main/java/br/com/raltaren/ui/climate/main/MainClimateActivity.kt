@@ -254,10 +254,10 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode==ConstantsUI.REGISTRY_RAIN_CODE){
-            if (grantResults.isNotEmpty() && grantResults[0]== PackageManager.PERMISSION_GRANTED){
-                Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show()
-            }else{
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }){
                 startNewActivity(this, MapRainRegistryActivity::class.java)
+            }else{
+                Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
             }
         }
     }

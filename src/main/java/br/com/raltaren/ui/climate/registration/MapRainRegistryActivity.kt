@@ -90,6 +90,13 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
         }
     }
 
+    override fun onStop() {
+        // Updates stop while the screen is hidden, so no fix opens a form from the background;
+        // onStart starts them again.
+        gpsTracker?.stopLocationUpdates()
+        super.onStop()
+    }
+
     override fun onDestroy() {
         // Location updates stop before the activity is torn down so no fix reaches a destroyed
         // screen.
@@ -188,11 +195,11 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == ConstantsUI.REGISTRY_PRAGUE_SOIL_CODE) {
-            // Only the first result, for coarse location in the request above, decides which toast
-            // is shown.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The tracker asks under request code 1. Once both are granted, location updates start.
+        if (requestCode == ConstantsUI.REGISTRY_PRAGUE_SOIL_CODE || requestCode == 1) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show()
+                gpsTracker?.onStart()
             } else {
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
             }

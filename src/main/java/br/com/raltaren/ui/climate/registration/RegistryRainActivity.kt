@@ -54,8 +54,7 @@ class RegistryRainActivity : AppCompatActivity() {
                 idPluviometer = pluviometerRegistryRain?.idPluviometer
                 // Runs only on text that already passed isFormatValidView in validate().
                 dtRegistry = DateUtils.getFormatValidView(registry_rain_dt_registry_edit_text.text.toString())
-                // validate() checks only that this text is non-empty; text Kotlin cannot parse as
-                // a Double throws here.
+                // Runs only on text that validate() parsed as a Double.
                 volume = registry_rain_volume_edit_input.text.toString().toDouble()
                 note = registry_rain_note_edit_input.text.toString()
                 latitude = pluviometerRegistryRain?.latitude
@@ -100,7 +99,7 @@ class RegistryRainActivity : AppCompatActivity() {
             return false
         }
 
-        if (registry_rain_volume_edit_input.text.toString().isEmpty()) {
+        if (registry_rain_volume_edit_input.text.toString().toDoubleOrNull() == null) {
             registry_rain_volume_edit_input.error = getString(R.string.msg_required_volume)
             return false
         }

@@ -325,10 +325,12 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (requestCode == ConstantsUI.REGISTRY_PRAGUE_DISEASE_CODE) {
+        // The tracker asks under request code 1. Once both are granted, location updates start.
+        if (requestCode == ConstantsUI.REGISTRY_PRAGUE_DISEASE_CODE || requestCode == 1) {
             // If request is cancelled, the result arrays are empty.
-            if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if ((grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })) {
                 Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show()
+                this.gpsTracker?.onStart()
 
             } else {
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
