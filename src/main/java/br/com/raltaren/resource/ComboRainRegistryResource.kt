@@ -27,11 +27,10 @@ class ComboRainRegistryResource() : Parcelable{
     }
 
     /**
-     * The description is used as the display text. If description is null, the !! throws a
-     * NullPointerException.
+     * The description is used as the display text; a null description shows as empty text.
      */
     override fun toString(): String {
-        return this.description!!.toString()
+        return this.description ?: ""
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -63,11 +63,12 @@ class RegistryRainAdapter(
                // Blank or whitespace-only input clears the volume to null, because BigDecimal
                // cannot parse an empty string.
                if(!s.toString().trim().equals("")){
-                   // Parses the field text into the item bound at this position, e.g. "12.5"
-                   // becomes 12.5.
-                   mPois[position].volume = holder.volume?.text?.toString()?.let { BigDecimal(it) }
+                   // Parses the field text into the item the holder shows now, e.g. "12.5"
+                   // becomes 12.5; text that is no number yet, such as ".", leaves no volume.
+                   // Watchers from earlier binds of a reused holder write the same item.
+                   mPois[holder.adapterPosition].volume = holder.volume?.text?.toString()?.toBigDecimalOrNull()
                } else {
-                   mPois[position].volume = null;
+                   mPois[holder.adapterPosition].volume = null;
                }
             }
 
@@ -98,7 +99,7 @@ class RegistryRainAdapter(
 
                  for(items in items){
                      // Case-insensitive prefix match on description or code.
-                     if(items.description!!.toLowerCase().startsWith(charString) || items.code!!.toLowerCase().startsWith(charString) ){
+                     if(items.description?.toLowerCase()?.startsWith(charString) == true || items.code!!.toLowerCase().startsWith(charString) ){
                          filteredList.add(items)
                      }
                     }

@@ -3,7 +3,6 @@ package br.com.raltaren.ui.climate
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
 import android.widget.DatePicker
@@ -153,13 +152,9 @@ class ClimateTest : ServerTest() {
             val screen = start(awaitStarted(report.screen))
             report.fill(screen)
             screen.findViewById<View>(R.id.component_report_button).performClick()
-            // The short-forecast screen asks for storage access even when it has it: that request is passed over.
-            var opened: Intent? = null
-            Device.waitUntil {
-                opened = generateSequence { application.nextStartedActivity }.firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
-                opened != null
-            }
-            val view = opened!!
+            // Storage access is granted, so no screen asks for it: the next screen started is the PDF's viewer.
+            Device.waitUntil { application.peekNextStartedActivity() != null }
+            val view = application.nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, view.action)
             assertEquals("application/pdf", view.type)
             val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), view.data!!.lastPathSegment!!)
@@ -167,6 +162,20 @@ class ClimateTest : ServerTest() {
             val text = Loader.loadPDF(file).use { PDFTextStripper().getText(it) }
             assertTrue(text, text.contains(report.text))
         }
+    }
+
+    @Test
+    fun rainReportWithTheFarmClearedIsOfTheWholeFarm() {
+        val menu = climateMenu().get()
+        tap(menu, R.drawable.ic_pluviometer)
+        val screen = start(awaitStarted(ReportRainActivity::class.java))
+        period(screen, R.id.report_rain_dt_start_edit_text, R.id.report_rain_dt_end_edit_text, -7, 0)
+        val farm = screen.findViewById<CustomAutoComplete>(R.id.report_rain_field_farm_auto_complete)
+        pickSuggestion(farm, "Talhão 02")
+        farm.setText("")
+        screen.findViewById<View>(R.id.component_report_button).performClick()
+        Device.waitUntil { application.peekNextStartedActivity() != null }
+        assertEquals("relatorio-chuva-${today.minusDays(7)}-$today.pdf", application.nextStartedActivity.data!!.lastPathSegment)
     }
 
     @Test
@@ -201,6 +210,7 @@ class ClimateTest : ServerTest() {
         date.text = "01/03/2024"
         val rows = list.findViewById<RecyclerView>(R.id.registry_rain_pluviometer_list_recycler_view)
         volume(rows, 0).setText("4")
+        volume(rows, 1).setText(".")
         save.performClick()
         assertEquals("${list.getString(R.string.msg_required_volume_to_pluviometer)} Pluviômetro Baixada", ShadowToast.getTextOfLatestToast())
         assertTrue(RaltarenApplication.database!!.rainRegistryDao().getAllToSincronization().isEmpty())

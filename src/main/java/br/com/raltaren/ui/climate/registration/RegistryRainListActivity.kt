@@ -91,9 +91,8 @@ class RegistryRainListActivity : AppCompatActivity() {
             // Builds one record per pluviometer, all sharing the single date from the date field
             // and no note.
             adapter?.items?.forEach {
-                // With validate() rejecting null volumes, every item reaching here has one. If the
-                // adapter is still null, because loading has not finished or failed, validate()
-                // passes and an empty list is sent.
+                // With validate() rejecting null volumes and a list not yet loaded, every item
+                // reaching here has one.
                 if (it.volume != null) {
                     val vo = RegistryRainVo()
                     vo.idPluviometer = it.idPluviometer
@@ -135,6 +134,9 @@ class RegistryRainListActivity : AppCompatActivity() {
             registry_rain_pluviometer_dt_registry_edit_text.error = getString(R.string.msg_invalid_format_date)
             return false
         }
+
+        // Nothing is saved before the pluviometer list has loaded.
+        if (adapter == null) return false
 
         // Any pluviometer still without a volume blocks the whole save, and the toast names the
         // first such one by description. The return inside the inline forEach exits validate()

@@ -81,7 +81,7 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
             viewRainRegistryView.getRegistryRainDate(params).observe(this, androidx.lifecycle.Observer { utils ->
                 hideProgress()
                 if (utils.sucess) {
-                    accumulated_rain_volume_edit_input.setText(utils.content?.content?.dailyVolume.toString())
+                    accumulated_rain_volume_edit_input.setText(utils.content?.content?.dailyVolume?.toString())
                 } else {
                     // Clearing the field keeps a volume from an earlier date from staying on
                     // screen.

@@ -165,7 +165,7 @@ class ReporChatWeatherShortForecastActivity : AppCompatActivity(), ReportInterfa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 
-            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return
+            if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) return
 
             val permArray = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
             requestPermissions(permArray, ConstantsUI.EXTERNAL_STORAGE_REPORT_CHAT_WEAHTER_CODE)

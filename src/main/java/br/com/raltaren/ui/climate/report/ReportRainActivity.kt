@@ -133,8 +133,9 @@ class ReportRainActivity : AppCompatActivity(), ReportInterface, BackButtonInter
 
             val rain        = FilterReportRain()
 
-            // With no farm picked, idFieldFarm keeps whatever default FilterReportRain has.
-            comboFieldFarm?.let {
+            // With no farm picked, or its field cleared since, idFieldFarm keeps whatever default
+            // FilterReportRain has.
+            comboFieldFarm?.takeIf { findViewById<CustomAutoComplete>(R.id.report_rain_field_farm_auto_complete).text.isNotEmpty() }?.let {
                 rain.idFieldFarm = it.id
             }
 
