@@ -32,6 +32,7 @@ class Download() : Parcelable{
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<Download> = object : Parcelable.Creator<Download> {
             override fun createFromParcel(`in`: Parcel): Download {
                 return Download(`in`)

@@ -11,6 +11,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
+import androidx.core.content.ContextCompat
 
 import br.com.raltaren.RaltarenApplication
 import br.com.raltaren.R
@@ -24,12 +25,12 @@ object DrawableUtil {
     ): BitmapDrawable {
         // decodeResource returns null when the resource cannot be decoded, and the chained copy
         // then throws a NullPointerException.
-        val bm =
+        var bm =
             BitmapFactory.decodeResource(
                 RaltarenApplication.applicationContext().resources,
                 drawableId
             )
-                .copy(Bitmap.Config.ARGB_8888, false)
+                .copy(Bitmap.Config.ARGB_8888, true)
         val tf = Typeface.create("Helvetica", Typeface.BOLD)
         val paint = Paint()
         paint.style = Paint.Style.FILL
@@ -42,7 +43,7 @@ object DrawableUtil {
         // Bounds are measured once at the 11dp size; the fit check below uses these and is not
         // repeated after shrinking.
         paint.getTextBounds(text, 0, text.length, textRect)
-        changeBitmapColor(bm, R.color.colorAccent)
+        bm = changeBitmapColor(bm, ContextCompat.getColor(context, R.color.colorAccent))
         val canvas = Canvas(bm)
 
         // Shrink the text when it does not fit inside the drawable

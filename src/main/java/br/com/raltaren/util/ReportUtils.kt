@@ -54,9 +54,12 @@ class ReportUtils {
                 // storage is used.
                 val (file, outputStream) = getFile(null, downloadFileBase64.fileName!!)
 
-                outputStream.write(decoded)
-                outputStream.flush()
-                outputStream.close()
+                try {
+                    outputStream.write(decoded)
+                    outputStream.flush()
+                } finally {
+                    outputStream.close()
+                }
 
                 val path = file!!.absolutePath
                 startNewActivity(activity, PdfViewActivity::class.java, "assets", path)
@@ -200,9 +203,12 @@ class ReportUtils {
             }
         }
 
-        outputStream.write(decodedBytes)
-        outputStream.flush()
-        outputStream.close()
+        try {
+            outputStream.write(decodedBytes)
+            outputStream.flush()
+        } finally {
+            outputStream.close()
+        }
 
         return file
     }

@@ -36,10 +36,9 @@ import java.util.Date
 fun Context.openFile(pathFile: File) {
     var file: File = File(pathFile.absolutePath)
 
-    // The path must contain a dot, or substring gets -1 and throws. The match is case-sensitive
-    // and takes everything after the last dot, so unlisted or upper-case extensions (except
-    // ".JPG") open nothing and show no message.
-    val extenssao = file.absolutePath.substring(file.absolutePath.lastIndexOf("."))
+    // The file name's extension after its last dot, in lower case; a name without a dot or
+    // with an unlisted extension opens nothing and shows no message.
+    val extenssao = "." + file.extension.toLowerCase()
 
     when (extenssao) {
         ".doc" -> openFile(pathFile, "application/msword")
@@ -111,7 +110,7 @@ fun Context.openFile(file: File, string: String) {
     intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         // The read grant lets the receiving viewer open the content Uri.
-        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         var uri: Uri =
             FileProvider.getUriForFile(this, applicationContext.packageName + ".provider", file)
         intent.setDataAndType(uri, string)
