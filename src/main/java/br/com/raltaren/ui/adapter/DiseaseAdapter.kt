@@ -64,8 +64,8 @@ class DiseaseAdapter(val items: List<ComboDisease>, val context: Context) :
                     filterPattern != null && filterPattern.isNotEmpty() -> {
                         // Match diseases whose common or scientific description starts with the typed text
                         items.filter { item ->
-                            item.description?.lowercase(Locale.getDefault())?.startsWith(filterPattern)!! ||
-                                    item.scientificDescription?.lowercase(Locale.getDefault())?.startsWith(filterPattern)!!
+                            item.description?.lowercase(Locale.getDefault())?.startsWith(filterPattern) == true ||
+                                    item.scientificDescription?.lowercase(Locale.getDefault())?.startsWith(filterPattern) == true
                         }
                     }
                     else -> items

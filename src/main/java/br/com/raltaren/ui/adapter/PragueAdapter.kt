@@ -73,7 +73,7 @@ class PragueAdapter (
                     for(items in items){
                      // Case-insensitive prefix match on either name: "ab" matches "Abelha" but not
                      // "Cabra".
-                     if(items.description!!.toLowerCase().startsWith(charString) || items.scientificDescription!!.toLowerCase().startsWith(charString) ){
+                     if(items.description?.toLowerCase()?.startsWith(charString) == true || items.scientificDescription?.toLowerCase()?.startsWith(charString) == true){
                          filteredList.add(items)
                      }
                     }

@@ -95,9 +95,9 @@ class DiseaseViewModel : ViewModel() {
 
             diseaseRegistry.quantity = diseaseRegistryVo.quantity
 
-            // A non-empty note replaces the stored one. An empty note leaves an existing
+            // A non-empty note replaces the stored one. An empty or null note leaves an existing
             // registry's note unchanged.
-            if (!diseaseRegistryVo.note?.isEmpty()!!) {
+            if (!diseaseRegistryVo.note.isNullOrEmpty()) {
                 diseaseRegistry.note = diseaseRegistryVo.note
             }
 

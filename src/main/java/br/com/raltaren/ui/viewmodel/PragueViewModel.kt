@@ -93,9 +93,9 @@ class PragueViewModel : ViewModel() {
 
             pragueRegistry.quantity = pragueRegistryVo.quantity
 
-            // A non-empty note replaces the stored one. An empty note keeps an existing registry's
-            // note.
-            if (!pragueRegistryVo.note?.isEmpty()!!) {
+            // A non-empty note replaces the stored one. An empty or null note keeps an existing
+            // registry's note.
+            if (!pragueRegistryVo.note.isNullOrEmpty()) {
                 pragueRegistry.note = pragueRegistryVo.note
             }
 

@@ -59,8 +59,8 @@ class DiseaseAdapter(context: Context?, private val layoutResource: Int, allPois
 
             /**
              * A null or empty query restores the full list. Otherwise the match is a
-             * case-insensitive substring of description or scientificDescription, and both must be
-             * non-null or the !! throws.
+             * case-insensitive substring of description or scientificDescription; a null one does
+             * not match.
              */
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val queryString = charSequence?.toString()?.lowercase()
@@ -70,8 +70,8 @@ class DiseaseAdapter(context: Context?, private val layoutResource: Int, allPois
                     allPois
                 } else {
                     allPois.filter {
-                        it.description?.lowercase()!!.contains(queryString) || it.scientificDescription?.lowercase()!!
-                            .contains(queryString)
+                        it.description?.lowercase()?.contains(queryString) == true || it.scientificDescription?.lowercase()
+                            ?.contains(queryString) == true
                     }
                 }
                 return filterResults
