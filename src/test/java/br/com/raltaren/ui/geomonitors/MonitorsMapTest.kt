@@ -11,7 +11,9 @@ import br.com.raltaren.Device
 import br.com.raltaren.R
 import br.com.raltaren.RaltarenApplication
 import br.com.raltaren.model.WorkRouteRegistry
+import br.com.raltaren.resource.Disease
 import br.com.raltaren.resource.DiseaseRegistry
+import br.com.raltaren.resource.Prague
 import br.com.raltaren.resource.PragueRegistry
 import br.com.raltaren.ui.component.CustomAutoComplete
 import br.com.raltaren.ui.consult.DiseaseConsultActivity
@@ -22,10 +24,14 @@ import br.com.raltaren.ui.geomonitors.registration.MapMonitorsActivity
 import br.com.raltaren.ui.geomonitors.registration.MapWorkRouteActivity
 import br.com.raltaren.ui.geomonitors.registration.PragueRegistryActivity
 import br.com.raltaren.ui.maps.MapTest
+import br.com.raltaren.ui.viewmodel.DiseaseViewModel
+import br.com.raltaren.ui.viewmodel.PragueViewModel
 import br.com.raltaren.util.DateUtils
 import br.com.raltaren.util.PreferencesUtils
 import br.com.raltaren.vo.ComboDisease
 import br.com.raltaren.vo.ComboPrague
+import br.com.raltaren.vo.DiseaseRegistryVo
+import br.com.raltaren.vo.PragueRegistryVo
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -64,6 +70,7 @@ class MonitorsMapTest : MapTest() {
                 R.id.menu_map_monitors_visible_reg_prague to listOf("Praga"), R.id.menu_map_monitors_visible_reg_both to listOf("Doença", "Praga"))) {
             assertTrue(shadowOf(screen.get()).clickMenuItem(item))
             assertEquals(titles, map.markers.map { it.title!! }.sorted())
+            assertEquals(titles.size, (map.tileOverlays.last().tileProvider as HeatmapTileProvider).data.size)
         }
 
         tapMap(screen.get(), R.id.monitors_map, 200f)
@@ -77,7 +84,11 @@ class MonitorsMapTest : MapTest() {
 
     @Test
     fun diseaseAndPestAreSavedPendingWhereTheMapWasTapped() {
-        val (screen, map) = monitorsMap(syncedMainMenu())
+        val main = syncedMainMenu()
+        ShadowToast.reset()
+        val (screen, map) = monitorsMap(main)
+        // Nothing was recorded today: no heat map, and no error shown for it.
+        assertEquals(listOf(null, 0), listOf(ShadowToast.getLatestToast(), map.tileOverlays.size))
         val disease = register(screen.get(), "disease", DiseaseRegistryActivity::class.java, DiseaseConsultActivity::class.java, "Milho", "Cercosporiose")
         assertEquals(1, disease)
         assertTrue(PreferencesUtils.getBoolean(PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE, false))
@@ -96,6 +107,28 @@ class MonitorsMapTest : MapTest() {
 
         screen.pause().resume()
         Device.waitUntil { map.markers.size == 2 }
+    }
+
+    @Test
+    fun diseaseAndPestWithoutANoteAreSaved() {
+        val disease = DiseaseViewModel().saveDiseaseRegistry(DiseaseRegistryVo().apply { idDisease = 1; quantity = 2; dtRegistry = Date() }).value!!
+        val pest = PragueViewModel().savePragueRegistry(PragueRegistryVo().apply { idPrague = 1; quantity = 2; dtRegistry = Date() }).value!!
+        assertEquals(listOf(true, true), listOf(disease.sucess, pest.sucess))
+        assertEquals(listOf(1, 1), listOf(db.diseaseRegistryDao().getAllToSincronization().size, db.pragueRegistryDao().getAllToSincronization().size))
+    }
+
+    @Test
+    fun consultSearchPassesOverOnesWithoutAScientificName() {
+        db.diseaseDao().insert(Disease().apply { id = 1; description = "Mancha-alvo"; scientificDescription = "Corynespora cassiicola" })
+        db.diseaseDao().insert(Disease().apply { id = 2; description = "Oídio" })
+        db.pragueDao().insert(Prague().apply { id = 1; description = "Mosca-branca"; scientificDescription = "Bemisia tabaci" })
+        db.pragueDao().insert(Prague().apply { id = 2; description = "Ácaro" })
+        for ((consult, kind) in listOf(DiseaseConsultActivity::class.java to "disease", PragueConsultActivity::class.java to "prague")) {
+            val screen = Robolectric.buildActivity(consult).setup().get()
+            val rows = screen.findViewById<RecyclerView>(id("${kind}_consult_list_recycler_view"))
+            screen.findViewById<TextView>(id("${kind}_consult_search_edit_text")).text = "m"
+            Device.waitUntil { rows.adapter!!.itemCount == 1 }
+        }
     }
 
     @Test

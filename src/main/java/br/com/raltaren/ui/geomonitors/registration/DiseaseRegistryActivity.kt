@@ -284,11 +284,12 @@ class DiseaseRegistryActivity : AppCompatActivity() {
         // fixed order, and the first failure stops validation with an error on that field.
         if (comboDisease != null && comboDisease?.id != null) {
             // TextUtils.isDigitsOnly returns true for an empty string, so the emptiness check must
-            // run first. After both checks, "12" passes while "1.5", "-3" or " 7" fail.
+            // run first. After both checks, "12" passes while "1.5", "-3", " 7" or digits too many
+            // for a Long fail.
             if (findViewById<TextInputEditText>(R.id.disease_registry_quantity_edit_text).text.toString().isEmpty()) {
                 findViewById<TextInputEditText>(R.id.disease_registry_quantity_edit_text).error = getString(R.string.msg_required_quantity)
                 return false
-            } else if (!TextUtils.isDigitsOnly(findViewById<TextInputEditText>(R.id.disease_registry_quantity_edit_text).text.toString())) {
+            } else if (!TextUtils.isDigitsOnly(findViewById<TextInputEditText>(R.id.disease_registry_quantity_edit_text).text.toString()) || findViewById<TextInputEditText>(R.id.disease_registry_quantity_edit_text).text.toString().toLongOrNull() == null) {
                 findViewById<TextInputEditText>(R.id.disease_registry_quantity_edit_text).error = getString(R.string.msg_invalid_quantity)
                 return false
             } else if (findViewById<TextInputEditText>(R.id.disease_registry_dt_registry_edit_text).text.toString().isEmpty()) {

@@ -98,8 +98,6 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
         this.mMap = googleMap
         addSettinsMap(mMap, this)
         loadPragueAndDisease()
-        loadKml()
-        addHeatMap()
 
         // Both tap and long press open the same registry dialog for the touched point.
         mMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
@@ -396,9 +394,10 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
             // clear() removes markers, tile overlays and the KML layer alike, so KML and heatmap
             // are added back below even when only the filter changed.
             this.mMap.clear()
-            // Each query shows its own progress indicator, and its callback hides it.
-            if (visibleRegPrague) loadPragueRegistryInfo()
-            if (visibleRegDisease) loadDiseaseRegistryInfo()
+            // Each query shows its own progress indicator, and its callback hides it. A hidden
+            // kind's list is emptied so the heat map leaves it out too.
+            if (visibleRegPrague) loadPragueRegistryInfo() else this.pragueRegistryInfos = ArrayList()
+            if (visibleRegDisease) loadDiseaseRegistryInfo() else this.diseaseRegistryInfos = ArrayList()
             loadKml()
             addHeatMap()
         }
@@ -482,7 +481,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
         try {
             val list: MutableList<LatLng> = ArrayList()
             // This reads the lists saved by loadMapDiseaseRegistryInfo and
-            // loadMapPragueRegistryInfo. A list that was never assigned throws here, and the catch
+            // loadMapPragueRegistryInfo, or emptied for a hidden kind. A list that was never assigned throws here, and the catch
             // reports it.
             val listaLatLngsDisease: List<LatLng> = this.diseaseRegistryInfos.map { disease -> LatLng(disease.latitude!!, disease.longitude!!) }.toList()
             listaLatLngsDisease.map { latlng -> list.add(latlng) }
@@ -490,10 +489,12 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
             val listaLatLngsPrague: List<LatLng> = this.pragueRegistryInfos.map { prague -> LatLng(prague.latitude!!, prague.longitude!!) }.toList()
             listaLatLngsPrague.map { latlng -> list.add(latlng) }
 
-            // The radius is in pixels. The heatmap builder rejects an empty point list, and the
-            // catch reports that too.
-            val provider = HeatmapTileProvider.Builder().data(list).radius(50).build();
-            this.mMap.addTileOverlay(TileOverlayOptions().tileProvider(provider));
+            // The radius is in pixels. The heatmap builder rejects an empty point list, so with no
+            // points no heat map is added.
+            if (list.isNotEmpty()) {
+                val provider = HeatmapTileProvider.Builder().data(list).radius(50).build();
+                this.mMap.addTileOverlay(TileOverlayOptions().tileProvider(provider));
+            }
         } catch (ex: Exception) {
             this.makeToast(ex)
         }

@@ -215,8 +215,9 @@ class PragueRegistryActivity : AppCompatActivity() {
             return false
         }
         // This check must come after the empty check: isDigitsOnly returns true for an empty
-        // string. It also rejects signs and decimal points, so "-3" and "2.5" fail here.
-        if (!TextUtils.isDigitsOnly(prague_registry_quantity_edit_text.text.toString())) {
+        // string. It also rejects signs and decimal points, so "-3" and "2.5" fail here, and so
+        // do digits too many for a Long.
+        if (!TextUtils.isDigitsOnly(prague_registry_quantity_edit_text.text.toString()) || prague_registry_quantity_edit_text.text.toString().toLongOrNull() == null) {
             prague_registry_quantity_edit_text.error = getString(R.string.msg_invalid_quantity)
             return false
         }
