@@ -98,6 +98,8 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
         this.mMap = googleMap
         addSettinsMap(mMap, this)
         loadPragueAndDisease()
+        loadKml()
+        addHeatMap()
 
         // Both tap and long press open the same registry dialog for the touched point.
         mMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
