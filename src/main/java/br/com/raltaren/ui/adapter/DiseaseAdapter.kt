@@ -47,7 +47,7 @@ class DiseaseAdapter(val items: List<ComboDisease>, val context: Context) :
         init {
             itemView.setOnClickListener {
                 // Reads from the filtered list, so a click reports the disease shown in that row.
-                onItemClick?.invoke(mPois[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mPois[adapterPosition])
             }
         }
     }

@@ -83,7 +83,7 @@ class NewsRaltarenAdapter(val items : List<ComboNewsRaltaren>, val context: Cont
         init {
             view.setOnClickListener {
                 // adapterPosition indexes mPois, so a click gives the item from the filtered list.
-                onItemClick?.invoke(mPois[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mPois[adapterPosition])
             }
         }
     }

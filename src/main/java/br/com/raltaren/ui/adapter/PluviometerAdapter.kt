@@ -68,7 +68,7 @@ class PluviometerAdapter(val items : List<ComboPluviometer>, val context: Contex
         init {
             view.setOnClickListener {
                 // The position refers to mPois, the filtered list now shown.
-                onItemClick?.invoke(mPois[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mPois[adapterPosition])
             }
         }
     }

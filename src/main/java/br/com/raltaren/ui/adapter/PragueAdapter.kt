@@ -35,7 +35,7 @@ class PragueAdapter (
         init {
             itemView.setOnClickListener{
                 // Looks up the filtered list so the callback receives the row that is on screen.
-                onItemClick?.invoke(mPois[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mPois[adapterPosition])
             }
         }
     }

@@ -41,7 +41,7 @@ class QualityControlAdapter(
         init {
             itemView.setOnClickListener{
                 // Looks up the filtered list so the callback receives the displayed row.
-                onItemClick?.invoke(mPois[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mPois[adapterPosition])
             }
         }
     }

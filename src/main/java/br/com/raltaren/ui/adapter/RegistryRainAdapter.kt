@@ -37,7 +37,7 @@ class RegistryRainAdapter(
 
         init {
             itemView.setOnClickListener{
-                onItemClick?.invoke(mPois[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(mPois[adapterPosition])
             }
         }
     }
