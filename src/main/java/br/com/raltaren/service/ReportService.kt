@@ -75,18 +75,15 @@ class ReportService {
         reportRain: FilterReportRainPluviometer,
         listener: RetrofitResponse<DownloadFileBase64>
     ) {
-        // Here dtStart holds the pluviometer id and id holds the formatted start date. The request
-        // receives them as pluviometer id, start date, end date.
-        val dtStart = reportRain.idPluviometer
-        val id =
+        val id = reportRain.idPluviometer
+        val dtStart =
             DateUtils.format(reportRain.dtStart!!, "yyyy-MM-dd")
         val dtEnd =
             DateUtils.format(reportRain.dtEnd!!, "yyyy-MM-dd")
 
         val retrofit = APIClient().createServiceAuth(ReportRainApi::class.java)
-        // The argument order is pluviometer id, start, end. Swapping the local names does not
-        // change what is sent, but reordering the arguments does.
-        retrofit.reportAverageRain(dtStart, id, dtEnd).enqueue(object : BaseCallback<DownloadFileBase64>() {
+        // The argument order is pluviometer id, start, end.
+        retrofit.reportAverageRain(id, dtStart, dtEnd).enqueue(object : BaseCallback<DownloadFileBase64>() {
             override fun onSuccess(response: DownloadFileBase64?) {
                 try {
                     listener.onResponseSuccess(response)
@@ -107,17 +104,15 @@ class ReportService {
         reportRain: FilterReportRainPluviometer,
         listener: RetrofitResponse<DownloadFileBase64>
     ) {
-        // Same naming as in reportRainChartAverage: dtStart is the pluviometer id and id is the
-        // start date string.
-        val dtStart = reportRain.idPluviometer
-        val id =
+        val id = reportRain.idPluviometer
+        val dtStart =
             DateUtils.format(reportRain.dtStart!!, "yyyy-MM-dd")
         val dtEnd =
             DateUtils.format(reportRain.dtEnd!!, "yyyy-MM-dd")
 
         val retrofit = APIClient().createServiceAuth(ReportRainApi::class.java)
         // Arguments go out as pluviometer id, start date, end date, matching reportAverageRain.
-        retrofit.reportRainChartAverageMonth(dtStart, id, dtEnd).enqueue(object : BaseCallback<DownloadFileBase64>() {
+        retrofit.reportRainChartAverageMonth(id, dtStart, dtEnd).enqueue(object : BaseCallback<DownloadFileBase64>() {
             override fun onSuccess(response: DownloadFileBase64?) {
                 try {
                     listener.onResponseSuccess(response)
@@ -138,16 +133,14 @@ class ReportService {
         reportRain: FilterReportRainPluviometer,
         listener: RetrofitResponse<DownloadFileBase64>
     ) {
-        // Same naming as the other pluviometer reports: dtStart is the pluviometer id and id is
-        // the start date string.
-        val dtStart = reportRain.idPluviometer
-        val id =
+        val id = reportRain.idPluviometer
+        val dtStart =
             DateUtils.format(reportRain.dtStart!!, "yyyy-MM-dd")
         val dtEnd =
             DateUtils.format(reportRain.dtEnd!!, "yyyy-MM-dd")
 
         val retrofit = APIClient().createServiceAuth(ReportRainApi::class.java)
-        retrofit.reportMapRain(dtStart, id, dtEnd).enqueue(object : BaseCallback<DownloadFileBase64>() {
+        retrofit.reportMapRain(id, dtStart, dtEnd).enqueue(object : BaseCallback<DownloadFileBase64>() {
             override fun onSuccess(response: DownloadFileBase64?) {
                 try {
                     listener.onResponseSuccess(response)
