@@ -5,7 +5,6 @@ import br.com.raltaren.retrofit.APIClient
 import br.com.raltaren.retrofit.BaseCallback
 import br.com.raltaren.retrofit.RegistryClimateApi
 import br.com.raltaren.util.Messenger
-import br.com.raltaren.util.PreferencesUtils
 import br.com.raltaren.util.Transfer
 
 class RegistryClimateService {
@@ -16,7 +15,6 @@ class RegistryClimateService {
      */
     fun getAverageClimateToday(listener: RetrofitResponse<Transfer<ClimateAverageResource>>) {
         val client = APIClient()
-        PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
         client
             .createServiceAuth(RegistryClimateApi::class.java)
             .getAverageClimateToday()

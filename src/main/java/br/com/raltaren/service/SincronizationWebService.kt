@@ -215,7 +215,6 @@ class SincronizationWebService {
         val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
         val pragueWeb = ArrayList<PragueRegistryResource>()
         val pragueDao = RaltarenApplication.database!!.pragueRegistryDao()
-        RaltarenApplication.database!!.pluviometerDao()
         val pragueMobile: List<PragueRegistry>? = pragueDao.getAllToSincronization()
 
         pragueMobile?.forEach { prag ->
@@ -278,7 +277,6 @@ class SincronizationWebService {
         val diseasesWeb = ArrayList<DiseaseRegistryResource>()
 
         val diseaseDao = RaltarenApplication.database!!.diseaseRegistryDao()
-        RaltarenApplication.database!!.pluviometerDao()
         val diseaseMobile: List<DiseaseRegistry>? = diseaseDao.getAllToSincronization()
 
         diseaseMobile?.forEach { disease ->
@@ -340,7 +338,6 @@ class SincronizationWebService {
         val workRoutesWeb = java.util.ArrayList<WorkRouteRegistryResource>()
 
         val workRouteDao = RaltarenApplication.database!!.workRouteRegistryDao()
-        RaltarenApplication.database!!.pluviometerDao()
         val workRouteMobile: List<WorkRouteRegistry>? = workRouteDao.getAllToSincronization()
 
         // Unlike the other registries, no field is defaulted here; nulls pass through to the

@@ -35,7 +35,6 @@ class UserService {
 
     fun getUsersAccess(listener: RetrofitResponse<List<ComboUserResource>>) {
         val apiClient = APIClient()
-        val idDevice = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
         apiClient
                 .createServiceAuth(UserApi::class.java)
                 .getUsersAccess().enqueue(object : BaseCallback<List<ComboUserResource>>() {
