@@ -41,16 +41,16 @@ class DiseaseRegistryService {
 
     fun findDiseaseRegistryInfoByDate(date: Date): List<DiseaseRegistryInfo> {
         val outlist: MutableList<DiseaseRegistryInfo> = mutableListOf()
-        val db = RaltarenApplication.database!!.diseaseRegistryDao()
-        val db2 = RaltarenApplication.database!!.diseaseDao()
-        val list = db.getAllByFilter(DateUtils.trunc(date), DateUtils.lastHour(date))
+        val diseaseRegistryDao = RaltarenApplication.database!!.diseaseRegistryDao()
+        val diseaseDao = RaltarenApplication.database!!.diseaseDao()
+        val list = diseaseRegistryDao.getAllByFilter(DateUtils.trunc(date), DateUtils.lastHour(date))
 
         for (dr in list) {
             val dri = DiseaseRegistryInfo()
             dri.idDisease = dr.idDisease
             // One disease lookup per registry row. Each idDisease must resolve to a disease, or
             // reading its description fails.
-            val disease = db2.findById(dr.idDisease)
+            val disease = diseaseDao.findById(dr.idDisease)
             dri.descDisease = disease!!.description
             dri.latitude = dr.latitude
             dri.longitude = dr.longitude
