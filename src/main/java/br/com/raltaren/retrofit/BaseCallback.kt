@@ -37,14 +37,14 @@ abstract class BaseCallback<T> : Callback<T> {
         }
         onError(messageResponse)
       } catch (ex: Exception) {
-        var t : Messenger = Messenger()
+        val messenger = Messenger()
         if (ex.message != null) {
-          t.addError(ex.message!!)
+          messenger.addError(ex.message!!)
         } else {
-          t.addError("Não foi possível se conectar ao servidor")
+          messenger.addError("Não foi possível se conectar ao servidor")
         }
 
-        onError(t!!)
+        onError(messenger)
       }
     }
   }
@@ -72,9 +72,9 @@ abstract class BaseCallback<T> : Callback<T> {
         onError(messenger)
       }
     } catch (ex: Exception) {
-      val t = Messenger()
-      t.addError("Não foi possível se conectar ao servidor")
-      onError(t)
+      val messenger = Messenger()
+      messenger.addError("Não foi possível se conectar ao servidor")
+      onError(messenger)
     }
   }
 }
