@@ -112,14 +112,14 @@ class SincronizationMobileService {
 
             if (client == null) client = Client()
 
-            client.id = (clientResource.id)
-            client.name = (clientResource.name)
-            client.farmName= (clientResource.farmName)
-            client.cpfCnpj = (clientResource.cpfCnpj)
-            client.email = (clientResource.email)
-            client.phone = (clientResource.phone)
-            client.flagStatus = (clientResource.flagStatus)
-            client.idMicroRegion = (clientResource.idMicroRegion)
+            client.id = clientResource.id
+            client.name = clientResource.name
+            client.farmName = clientResource.farmName
+            client.cpfCnpj = clientResource.cpfCnpj
+            client.email = clientResource.email
+            client.phone = clientResource.phone
+            client.flagStatus = clientResource.flagStatus
+            client.idMicroRegion = clientResource.idMicroRegion
             // The farm's micro region names its news topic (FirebaseUtils.subscribeTopics).
             PreferencesUtils.putIdMicroRegion(client.idMicroRegion)
 
