@@ -60,27 +60,27 @@ class RainRegistryService {
                 .rainRegistryDao()
                 .getAllByFilter(DateUtils.trunc(date),DateUtils.lastHour(date))
         pluviometerRegistryRains.forEach {
-            it -> registers?.forEach {
-                p -> if(it.idPluviometer!! == p.idPluviometer){
-                    if(p.volume == null) { p.volume = 0.0 }
-                    if(it.volume != null){
-                        it.volume = it.volume!! + p.volume!!
+            pluviometerRain -> registers?.forEach {
+                register -> if(pluviometerRain.idPluviometer!! == register.idPluviometer){
+                    if(register.volume == null) { register.volume = 0.0 }
+                    if(pluviometerRain.volume != null){
+                        pluviometerRain.volume = pluviometerRain.volume!! + register.volume!!
                     }
                     else{
-                        it.volume = p.volume!!
+                        pluviometerRain.volume = register.volume!!
                     }
                     // Status precedence: N always replaces the current status. P replaces any
                     // status except S. Any other value is used only when no status is set yet.
-                    if(it.flagStatus == null){
-                        it.flagStatus = p.flagStatus!!
+                    if(pluviometerRain.flagStatus == null){
+                        pluviometerRain.flagStatus = register.flagStatus!!
                     }
-                    else if(FlagStatusRegistry.N.toString() == p.flagStatus)
+                    else if(FlagStatusRegistry.N.toString() == register.flagStatus)
                     {
-                        it.flagStatus = p.flagStatus!!
+                        pluviometerRain.flagStatus = register.flagStatus!!
                     }
-                    else if(FlagStatusRegistry.P.toString() == p.flagStatus)
-                        if(FlagStatusRegistry.S.toString() != it.flagStatus)
-                            it.flagStatus = p.flagStatus!!
+                    else if(FlagStatusRegistry.P.toString() == register.flagStatus)
+                        if(FlagStatusRegistry.S.toString() != pluviometerRain.flagStatus)
+                            pluviometerRain.flagStatus = register.flagStatus!!
                 }
             }
         }
