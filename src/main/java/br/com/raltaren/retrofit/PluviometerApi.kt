@@ -23,6 +23,6 @@ interface PluviometerApi {
     fun insert(@Body pluviometer: PluviometerResource?): Call<Transfer<PluviometerResource>>
 
     @PUT("mobile/pluviometers/{id}")
-    fun update(@Path("id") device: Long?, @Body pluviometer: PluviometerResource?): Call<Transfer<PluviometerResource>>
+    fun update(@Path("id") id: Long?, @Body pluviometer: PluviometerResource?): Call<Transfer<PluviometerResource>>
 
 }
