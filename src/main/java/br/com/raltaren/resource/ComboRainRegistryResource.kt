@@ -21,7 +21,7 @@ class ComboRainRegistryResource() : Parcelable{
         code = parcel.readString()
         description = parcel.readString()
         // writeValue stores a BigDecimal as a Serializable, and readValue restores it here.
-        volume = parcel.readValue(BigDecimal::class.java.javaClass.classLoader) as? BigDecimal
+        volume = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
         latitude = parcel.readValue(Double::class.java.classLoader) as? Double
         longitude = parcel.readValue(Double::class.java.classLoader) as? Double
     }
