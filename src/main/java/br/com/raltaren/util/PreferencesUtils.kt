@@ -170,11 +170,11 @@ object PreferencesUtils {
      * was passed.
      */
     fun putIdMicroRegion(idMicroRegion: Long?): Boolean {
-        return Hawk.put(KEY_ID_MICRO_REGION, if (idMicroRegion != null) idMicroRegion else java.lang.Long.valueOf(-1))
+        return Hawk.put(KEY_ID_MICRO_REGION, if (idMicroRegion != null) idMicroRegion else -1L)
     }
 
     val idMicroRegion: Long?
-        get() = Hawk.get(KEY_ID_MICRO_REGION, java.lang.Long.valueOf(-1))
+        get() = Hawk.get(KEY_ID_MICRO_REGION, -1L)
 
 
     fun saveFirebaseToken(firebaseToken: String): Boolean {
