@@ -14,7 +14,7 @@ interface QualityControlApi {
      * nulls equals the no-argument call.
      */
     @GET("mobile/quality-controls/autocomplete")
-    fun findAll(): Call<List<QualityControlVo?>?>?
+    fun findAll(): Call<List<QualityControlVo>>
 
     @GET("mobile/quality-controls/autocomplete")
     fun findAll(@Query("idHarvest") idHarvest: Long?, @Query("idProduct") idProduct: Long?): Call<List<QualityControlVo>>
