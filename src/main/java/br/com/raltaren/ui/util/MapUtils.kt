@@ -1,5 +1,3 @@
-@file:JvmName("MapUtilsKt")
-
 package br.com.raltaren.ui.util
 
 import android.Manifest
