@@ -23,7 +23,7 @@ class UserAdapter(val items: List<ComboUserResource>, val context: Context) :
     private var mPois: List<ComboUserResource> = items
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView? = view.findViewById(R.id.name_user_text_view)
-        val farm_name: TextView? = view.findViewById(R.id.email_user_text_view)
+        val email: TextView? = view.findViewById(R.id.email_user_text_view)
 
         init {
             itemView.setOnClickListener{
@@ -38,7 +38,7 @@ class UserAdapter(val items: List<ComboUserResource>, val context: Context) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder?.name?.text = mPois.get(position).name
-        holder?.farm_name?.text = mPois.get(position).email
+        holder?.email?.text = mPois.get(position).email
     }
 
     override fun getItemCount(): Int {
