@@ -2,6 +2,7 @@ package br.com.raltaren.ui.adapter
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.LightingColorFilter
 import android.view.View
 import android.view.ViewGroup
@@ -58,11 +59,11 @@ class GridMenuBodyAdapter(var context: Context, var list: ArrayList<MainModel>) 
             if (R.drawable.ic_geo_drone == list[position].imageResource || R.drawable.ic_geo_monitors == list[position].imageResource) {
 
             }else if (R.drawable.ic_sincronization == list[position].imageResource) {
-                // A multiplier of 0xFFFFFFFF keeps each source channel, so the result is the icon
+                // A multiplier of white keeps each source channel, so the result is the icon
                 // plus the add color, clamped at 255 per channel.
-                holder.mImageView.setColorFilter(LightingColorFilter(0xFFFFFFFF.toInt(), ContextCompat.getColor(RaltarenApplication.applicationContext(), R.color.colorBlack)))
+                holder.mImageView.setColorFilter(LightingColorFilter(Color.WHITE, ContextCompat.getColor(RaltarenApplication.applicationContext(), R.color.colorBlack)))
             }else if (R.drawable.ic_exit == list[position].imageResource) {
-                holder.mImageView.setColorFilter(LightingColorFilter(0xFFFFFFFF.toInt(), ContextCompat.getColor(RaltarenApplication.applicationContext(), R.color.colorBlack)))
+                holder.mImageView.setColorFilter(LightingColorFilter(Color.WHITE, ContextCompat.getColor(RaltarenApplication.applicationContext(), R.color.colorBlack)))
             }else if (!(R.drawable.ic_tractor == list[position].imageResource || R.drawable.ic_geo_climate == list[position].imageResource
                     || R.drawable.ic_geo_agr_precision== list[position].imageResource|| R.drawable.ic_geo_bio == list[position].imageResource
                     || R.drawable.ic_map_forecast == list[position].imageResource|| R.drawable.ic_pluviometer == list[position].imageResource
@@ -77,7 +78,7 @@ class GridMenuBodyAdapter(var context: Context, var list: ArrayList<MainModel>) 
                     || R.drawable.ic_correction_soil == list[position].imageResource|| R.drawable.ic_chart_rain_month == list[position].imageResource)) {
                 // Icons outside the listed set get colorPrimaryDark added to each channel. The
                 // listed icons, and the drone and monitor icons, keep no filter.
-                holder.mImageView.setColorFilter(LightingColorFilter(0xFFFFFFFF.toInt(), ContextCompat.getColor(RaltarenApplication.applicationContext(), R.color.colorPrimaryDark)))
+                holder.mImageView.setColorFilter(LightingColorFilter(Color.WHITE, ContextCompat.getColor(RaltarenApplication.applicationContext(), R.color.colorPrimaryDark)))
             }
 
             // The holder is stored in the tag so the reuse branch can get it back.
