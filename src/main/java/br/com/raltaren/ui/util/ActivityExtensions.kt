@@ -104,7 +104,7 @@ fun Context.openFile(pathFile: File) {
     }
 }
 
-fun Context.openFile(file: File, string: String) {
+fun Context.openFile(file: File, mimeType: String) {
     var intent = Intent()
     intent.action = Intent.ACTION_VIEW
     intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -113,9 +113,9 @@ fun Context.openFile(file: File, string: String) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         var uri: Uri =
             FileProvider.getUriForFile(this, applicationContext.packageName + ".provider", file)
-        intent.setDataAndType(uri, string)
+        intent.setDataAndType(uri, mimeType)
     } else {
-        intent.setDataAndType(Uri.fromFile(file), string);
+        intent.setDataAndType(Uri.fromFile(file), mimeType);
 
     }
 
