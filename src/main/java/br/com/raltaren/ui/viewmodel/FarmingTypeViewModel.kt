@@ -16,11 +16,11 @@ class FarmingTypeViewModel : ViewModel() {
 
         val farmingTypes = MutableLiveData<UiUtils<List<ComboFarmingType>>>()
 
-        val allFeatures: List<ComboFarmingType> =
+        val allFarmingTypes: List<ComboFarmingType> =
             FarmingTypeService().findComboFarmingType()
 
         farmingTypes.value = UiUtils(
-            content = allFeatures,
+            content = allFarmingTypes,
             sucess = true,
             messenger = null
         )
