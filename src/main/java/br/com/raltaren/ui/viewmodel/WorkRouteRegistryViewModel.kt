@@ -21,7 +21,7 @@ class WorkRouteRegistryViewModel : ViewModel() {
      * holding the outcome, so observers receive it as soon as they attach.
      */
     fun saveWorkRouteRegistry(workRouteRegistrys: List<WorkRouteRegistry>): MutableLiveData<UiUtils<List<WorkRouteRegistry>>> {
-        val data : MutableLiveData<UiUtils<List<WorkRouteRegistry>>> = MutableLiveData<br.com.raltaren.ui.util.UiUtils<List<WorkRouteRegistry>>>()
+        val data : MutableLiveData<UiUtils<List<WorkRouteRegistry>>> = MutableLiveData<UiUtils<List<WorkRouteRegistry>>>()
         try {
             val idMobile = PreferencesUtils.getLong(PreferencesUtils.KEY_ID_DEVICE)
             val service = WorkRouteRegistryService()
