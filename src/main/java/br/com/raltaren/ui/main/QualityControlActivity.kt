@@ -66,17 +66,16 @@ class QualityControlActivity : AppCompatActivity() {
             // throws.
             if (utils.sucess){
                 val resource= utils.content
-                val activity = this
                 val adapter = ArrayAdapter<ComboProduct>(
-                    activity,
+                    this,
                     android.R.layout.select_dialog_item, resource!!
                 )
                 this.quality_control_field_product_auto_complete.setAdapter(adapter)
-                this.quality_control_field_product_auto_complete.setOnItemClickListener { adapterView, relativeLayout, i, l ->
+                this.quality_control_field_product_auto_complete.setOnItemClickListener { adapterView, view, position, id ->
                     comboProduct =null
                     // The position is in the filtered suggestions, so the item comes from the list shown.
-                    if (adapterView.getItemAtPosition(i) is ComboProduct) {
-                        comboProduct = adapterView.getItemAtPosition(i) as ComboProduct
+                    if (adapterView.getItemAtPosition(position) is ComboProduct) {
+                        comboProduct = adapterView.getItemAtPosition(position) as ComboProduct
                     }
                     // Every pick reloads the table with the current harvest and product filters
                     // together.
@@ -94,17 +93,16 @@ class QualityControlActivity : AppCompatActivity() {
             hideProgress()
             if (utils.sucess){
                 val resource= utils.content
-                val activity = this
                 val adapter = ArrayAdapter<ComboHarvest>(
-                    activity!!,
+                    this,
                     android.R.layout.select_dialog_item, resource!!
                 )
                 this.quality_control_field_harvest_auto_complete.setAdapter(adapter)
-                this.quality_control_field_harvest_auto_complete.setOnItemClickListener { adapterView, relativeLayout, i, l ->
+                this.quality_control_field_harvest_auto_complete.setOnItemClickListener { adapterView, view, position, id ->
                     comboHarvest =null
                     // The position is in the filtered suggestions, so the item comes from the list shown.
-                    if (adapterView.getItemAtPosition(i) is ComboHarvest) {
-                        comboHarvest = adapterView.getItemAtPosition(i) as ComboHarvest
+                    if (adapterView.getItemAtPosition(position) is ComboHarvest) {
+                        comboHarvest = adapterView.getItemAtPosition(position) as ComboHarvest
                     }
                     // Every pick reloads the table with the current harvest and product filters
                     // together.
@@ -128,7 +126,7 @@ class QualityControlActivity : AppCompatActivity() {
         if (this.comboProduct != null) {
             idProduct = this.comboProduct?.id
         }
-        this.viewModel.getAllRemote(idHarvest,idProduct).observe(this, androidx.lifecycle.Observer {
+        this.viewModel.getAllRemote(idHarvest,idProduct).observe(this, Observer {
             hideProgress()
             if (it.sucess) {
                 val list = it.content!!
@@ -155,7 +153,7 @@ class QualityControlActivity : AppCompatActivity() {
             this@QualityControlActivity.showProgress()
             val id = qualityControl.id;
             if (id != null){
-                this.viewModel.reportQualityControle(id).observe(this, androidx.lifecycle.Observer {
+                this.viewModel.reportQualityControle(id).observe(this, Observer {
                     hideProgress()
                     if (it.sucess) {
                         val report = ReportUtils()
