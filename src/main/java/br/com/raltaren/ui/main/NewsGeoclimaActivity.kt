@@ -137,10 +137,10 @@ class NewsGeoclimaActivity : AppCompatActivity(), BackButtonInterface {
      * A null item or id is ignored without showing progress. Otherwise progress is hidden after
      * either outcome.
      */
-    internal fun reportNewsRaltaren(it: ComboNewsRaltaren?) {
-        if (it != null && it.id != null) {
+    internal fun reportNewsRaltaren(news: ComboNewsRaltaren?) {
+        if (news != null && news.id != null) {
             showProgress(this)
-            viewModel.reportNewsRaltaren(it.id!!).observe(this) {
+            viewModel.reportNewsRaltaren(news.id!!).observe(this) {
                 if (it.sucess) {
                     ReportUtils().iniciarDownload(this, it.content!!, true)
                 } else {
