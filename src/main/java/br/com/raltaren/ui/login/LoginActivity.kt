@@ -194,11 +194,9 @@ class LoginActivity : AppCompatActivity() {
                 } else {
                     hideProgress()
                     if(it.messenger != null) {
-                        var menssage = it.messenger
-
                         makeToast(
                             this,
-                            menssage!!
+                            it.messenger!!
                         )
                     } else {
                         makeToast(
