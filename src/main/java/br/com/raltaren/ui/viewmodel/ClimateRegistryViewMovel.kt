@@ -17,22 +17,22 @@ class ClimateRegistryViewMovel: ViewModel() {
      */
     fun getAverageClimateToday() : MutableLiveData<UiUtils<Transfer<ClimateAverageResource>>>{
 
-        val loginResponse : MutableLiveData<UiUtils<Transfer<ClimateAverageResource>>> =  MutableLiveData()
+        val restResponse : MutableLiveData<UiUtils<Transfer<ClimateAverageResource>>> =  MutableLiveData()
         val service = RegistryClimateService()
 
         service.getAverageClimateToday(object : RetrofitResponse<Transfer<ClimateAverageResource>>{
 
             override fun onResponseSuccess(response: Transfer<ClimateAverageResource>?) {
-                loginResponse.value = UiUtils(response, true, null)
+                restResponse.value = UiUtils(response, true, null)
             }
 
             override fun onResponseError(messenger: Messenger) {
-                loginResponse.value = UiUtils(null, false, messenger)
+                restResponse.value = UiUtils(null, false, messenger)
             }
 
         })
 
-        return loginResponse
+        return restResponse
 
     }
 }

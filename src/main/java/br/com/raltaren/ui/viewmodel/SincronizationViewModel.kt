@@ -23,7 +23,7 @@ import br.com.raltaren.util.PreferencesUtils
 class SincronizationViewModel : ViewModel() {
 
     val sincronization: MutableLiveData<UiUtils<SincronizationMobile>> get() {
-        val loginResponse = MutableLiveData<UiUtils<SincronizationMobile>>()
+        val responseSinc = MutableLiveData<UiUtils<SincronizationMobile>>()
         val service = SincronizationMobileService()
         service.getSincronization(object : RetrofitResponse<SincronizationMobile> {
             override fun onResponseSuccess(response: SincronizationMobile?) {
@@ -37,16 +37,16 @@ class SincronizationViewModel : ViewModel() {
                 PreferencesUtils.putBoolean(PreferencesUtils.KEY_CHANGE_LOGIN, false)
                 // Assigning value rather than posting it requires this callback to run on the main
                 // thread.
-                loginResponse.value = UiUtils(response, true, null)
+                responseSinc.value = UiUtils(response, true, null)
             }
 
             override fun onResponseError(messenger: Messenger) {
                 // On error the stored timestamp and the login flag stay as they were, so
                 // isSincronization keeps reporting the sync as due.
-                loginResponse.value = UiUtils(null, false, messenger)
+                responseSinc.value = UiUtils(null, false, messenger)
             }
         })
-        return loginResponse
+        return responseSinc
     }
 
     val isSincronization: Boolean get() {
