@@ -130,11 +130,11 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
 
     private fun setupPermissions() {
         val context = this
-        val permission1 = ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE)
-        val permission2 = ContextCompat.checkSelfPermission(context, permission.READ_EXTERNAL_STORAGE)
+        val permissionWrite = ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE)
+        val permissionRead = ContextCompat.checkSelfPermission(context, permission.READ_EXTERNAL_STORAGE)
 
         // Both permissions are requested together if either one is missing.
-        if (permission1 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+        if (permissionWrite != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE), ConstantsUI.EXTERNAL_STORAGE_REPORT_CHAT_WEAHTER_CODE)
         }
     }

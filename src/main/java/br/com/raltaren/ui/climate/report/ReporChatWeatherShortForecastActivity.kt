@@ -170,9 +170,9 @@ class ReporChatWeatherShortForecastActivity : AppCompatActivity(), ReportInterfa
             val permArray = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
             requestPermissions(permArray, ConstantsUI.EXTERNAL_STORAGE_REPORT_CHAT_WEAHTER_CODE)
         } else {
-            val permission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            val permission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-            if(permission1 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+            val permissionWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val permissionRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if(permissionWrite != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(

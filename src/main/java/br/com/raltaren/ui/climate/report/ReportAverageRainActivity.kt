@@ -193,7 +193,7 @@ class ReportAverageRainActivity : AppCompatActivity(), ReportInterface, BackButt
     }
 
     private fun setupPermissions() {
-        val permission = ContextCompat.checkSelfPermission(
+        val permissionWrite = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -202,7 +202,7 @@ class ReportAverageRainActivity : AppCompatActivity(), ReportInterface, BackButt
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
         // Both permissions are requested together if either one is missing.
-        if (permission != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {
+        if (permissionWrite != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                 this, arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

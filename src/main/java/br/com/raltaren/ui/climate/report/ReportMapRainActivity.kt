@@ -190,12 +190,12 @@ class ReportMapRainActivity : AppCompatActivity(), ReportInterface, BackButtonIn
 
     // Permissões
     private fun setupPermissions() {
-        val permission =
+        val permissionWrite =
             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val permissionRead =
             ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 
-        if (permission != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {
+        if (permissionWrite != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {
 
             // Define as permissões utilizadas
             ActivityCompat.requestPermissions(

@@ -172,14 +172,14 @@ class ReportPragueChartActivity: AppCompatActivity(), ReportInterface, BackButto
     }
 
     private fun setupPermissions() {
-        val permission = ContextCompat.checkSelfPermission(this,
+        val permissionWrite = ContextCompat.checkSelfPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        val permission2 = ContextCompat.checkSelfPermission(this,
+        val permissionRead = ContextCompat.checkSelfPermission(this,
             Manifest.permission.READ_EXTERNAL_STORAGE)
 
         // Both permissions are requested together if either one is missing.
-        if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+        if (permissionWrite != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE),

@@ -223,10 +223,10 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
     }
 
     private fun setupPermissions() {
-        val permissiontwo = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val permissionthree = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val permissionWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val permissionRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         // Both storage permissions are requested together when either one is missing.
-        if (permissiontwo != PackageManager.PERMISSION_GRANTED || permissionthree != PackageManager.PERMISSION_GRANTED) {
+        if (permissionWrite != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), EXTERNAL_STORAGE_REPORT_PRAGUE_MAP_CODE)
         }
     }
