@@ -144,7 +144,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                         }
 
                         findViewById<CustomAutoComplete>(R.id.disease_registry_farming_type_auto_complete).onItemClickListener =
-                            AdapterView.OnItemClickListener { parent, arg1, position, arg3 ->
+                            AdapterView.OnItemClickListener { parent, view, position, id ->
                                 comboFarmingType = null
                                 // The position is in the filtered suggestions, so the item comes from the list shown.
                                 if (parent.getItemAtPosition(position) is ComboFarmingType) {
@@ -185,7 +185,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
 
                         setAdapter(adapter)
                         findViewById<CustomAutoComplete>(R.id.disease_registry_field_farm_auto_complete).onItemClickListener =
-                            AdapterView.OnItemClickListener { parent, arg1, position, arg3 ->
+                            AdapterView.OnItemClickListener { parent, view, position, id ->
                                 comboFieldFarm = null
                                 // The position is in the filtered suggestions, so the item comes from the list shown.
                                 if (parent.getItemAtPosition(position) is ComboFieldFarm) {

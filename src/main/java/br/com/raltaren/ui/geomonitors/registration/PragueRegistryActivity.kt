@@ -100,18 +100,18 @@ class PragueRegistryActivity : AppCompatActivity() {
             if (utils.sucess) {
                 // A successful result is assumed to always carry content.
                 val list = utils.content!!
-                val adapterDiseases = ArrayAdapter(this, android.R.layout.select_dialog_item, list)
-                prague_registry_farming_type_auto_complete.setAdapter(adapterDiseases)
+                val adapterFarmingTypes = ArrayAdapter(this, android.R.layout.select_dialog_item, list)
+                prague_registry_farming_type_auto_complete.setAdapter(adapterFarmingTypes)
                 prague_registry_farming_type_auto_complete.onItemClickListener = object : AdapterView.OnItemClickListener {
-                    override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+                    override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
                         // The previous choice is cleared first, so an item that is not a
                         // ComboFarmingType leaves no farming type selected instead of keeping the
                         // old one.
                         comboFarmingType = null
                         // The position is in the filtered suggestions, so the item comes from the list shown.
-                        val obj = adapterView.getItemAtPosition(i)
-                        if (obj is ComboFarmingType) {
-                            comboFarmingType = obj
+                        val item = adapterView.getItemAtPosition(position)
+                        if (item is ComboFarmingType) {
+                            comboFarmingType = item
                         }
                     }
                 }
@@ -128,17 +128,17 @@ class PragueRegistryActivity : AppCompatActivity() {
 
             if (utils.sucess) {
                 val list = utils.content!!
-                val adapterDiseases = ArrayAdapter(this, android.R.layout.select_dialog_item, list)
-                prague_registry_field_farm_auto_complete.setAdapter(adapterDiseases)
+                val adapterFieldFarms = ArrayAdapter(this, android.R.layout.select_dialog_item, list)
+                prague_registry_field_farm_auto_complete.setAdapter(adapterFieldFarms)
                 prague_registry_field_farm_auto_complete.onItemClickListener = object : AdapterView.OnItemClickListener {
-                    override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+                    override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
                         // The previous choice is cleared first, so an item that is not a
                         // ComboFieldFarm leaves no field farm selected.
                         comboFieldFarm = null
                         // The position is in the filtered suggestions, so the item comes from the list shown.
-                        val obj = adapterView.getItemAtPosition(i)
-                        if (obj is ComboFieldFarm) {
-                            comboFieldFarm = obj
+                        val item = adapterView.getItemAtPosition(position)
+                        if (item is ComboFieldFarm) {
+                            comboFieldFarm = item
                         }
                     }
                 }

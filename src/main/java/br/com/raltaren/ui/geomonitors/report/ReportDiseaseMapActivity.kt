@@ -111,13 +111,13 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
                         android.R.layout.select_dialog_item, content)
                 findViewById<CustomAutoComplete>(R.id.report_disease_map_farming_type_auto_complete).setAdapter<ArrayAdapter<ComboFarmingType>>(adapter)
                 findViewById<CustomAutoComplete>(R.id.report_disease_map_farming_type_auto_complete).setOnItemClickListener(object : AdapterView.OnItemClickListener {
-                    override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+                    override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
                         // Cleared first so that an item that is not a ComboFarmingType leaves no
                         // earlier selection behind.
                         comboFarmingType = null
 
-                        if (adapterView.getItemAtPosition(i) is ComboFarmingType) {
-                            comboFarmingType = adapterView.getItemAtPosition(i) as ComboFarmingType
+                        if (adapterView.getItemAtPosition(position) is ComboFarmingType) {
+                            comboFarmingType = adapterView.getItemAtPosition(position) as ComboFarmingType
                         }
 
                         changeFarmingType()

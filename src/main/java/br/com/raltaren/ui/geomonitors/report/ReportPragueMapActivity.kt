@@ -112,14 +112,14 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
                     override fun onItemClick(
                         adapterView: AdapterView<*>,
                         view: View,
-                        i: Int,
-                        l: Long
+                        position: Int,
+                        id: Long
                     ) {
                         // Reset first so that an item that is not a ComboFarmingType leaves no
                         // farming type selected, instead of keeping the previous one.
                         comboFarmingType = null
-                        if (adapterView.getItemAtPosition(i) is ComboFarmingType) {
-                            comboFarmingType = adapterView.getItemAtPosition(i) as ComboFarmingType
+                        if (adapterView.getItemAtPosition(position) is ComboFarmingType) {
+                            comboFarmingType = adapterView.getItemAtPosition(position) as ComboFarmingType
                         }
                     }
                 })
