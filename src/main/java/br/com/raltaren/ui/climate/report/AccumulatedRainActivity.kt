@@ -53,7 +53,7 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
             find()
         }
 
-        accumulated_rain_back_activity_button.setupCallBack(this as BackButtonInterface)
+        accumulated_rain_back_activity_button.setupCallBack(this)
 
         // Reload the accumulated volume whenever another date is picked
         accumulated_rain_dt_registry_edit_text.setOnDateChangedListener { view, year, monthOfYear, dayOfMonth ->

@@ -52,8 +52,8 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
 
     fun init() {
         setImageActionBar(this)
-        report_button.setupCallBack(this as ReportInterface)
-        back_activity_button.setupCallBack(this as BackButtonInterface)
+        report_button.setupCallBack(this)
+        back_activity_button.setupCallBack(this)
     }
 
     override fun onBackClick() {

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import br.com.raltaren.R
-import br.com.raltaren.dto.DownloadFileBase64
 import br.com.raltaren.ui.ConstantsUI
 import br.com.raltaren.ui.component.BackButtonComponent
 import br.com.raltaren.ui.component.ReportButtonComponent
@@ -92,8 +91,8 @@ class ReporChatWeatherShortForecastActivity : AppCompatActivity(), ReportInterfa
                 hideProgress()
                 if(it.sucess){
                     // On success the content must be a DownloadFileBase64. A null content throws
-                    // on !! and any other type fails the cast.
-                    ReportUtils().iniciarDownload(this, it.content!! as DownloadFileBase64)
+                    // on !!.
+                    ReportUtils().iniciarDownload(this, it.content!!)
                 } else {
                     // On failure the message must be non-null, or !! throws.
                     makeToast(this, it.messenger!!)

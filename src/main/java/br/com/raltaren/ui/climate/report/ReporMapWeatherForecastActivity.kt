@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import br.com.raltaren.R
-import br.com.raltaren.dto.DownloadFileBase64
 import br.com.raltaren.ui.ConstantsUI
 import br.com.raltaren.ui.component.BackButtonComponent
 import br.com.raltaren.ui.component.ReportButtonComponent
@@ -97,9 +96,9 @@ class ReporMapWeatherForecastActivity : AppCompatActivity(), ReportInterface, Ba
             viewModel.reportMapWeatherForecast(filter).observe(this, Observer {
                 hideProgress()
                 if(it.sucess){
-                    // Success requires a non-null DownloadFileBase64 as content. Otherwise !! or
-                    // the cast throws.
-                    ReportUtils().iniciarDownload(this, it.content!! as DownloadFileBase64)
+                    // Success requires a non-null DownloadFileBase64 as content. Otherwise !!
+                    // throws.
+                    ReportUtils().iniciarDownload(this, it.content!!)
                 } else {
                     // A failed result must carry a message, or !! throws.
                     makeToast(this, it.messenger!!)

@@ -17,7 +17,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import br.com.raltaren.R
-import br.com.raltaren.dto.DownloadFileBase64
 import br.com.raltaren.ui.ConstantsUI
 import br.com.raltaren.ui.component.BackButtonComponent
 import br.com.raltaren.ui.component.ReportButtonComponent
@@ -113,11 +112,11 @@ class ReportAverageRainActivity : AppCompatActivity(), ReportInterface, BackButt
                     Observer { utils ->
                         hideProgress()
                         if (utils.sucess) {
-                            // On success the content is cast to DownloadFileBase64, and any other
-                            // type throws a ClassCastException here.
+                            // On success the content must be a DownloadFileBase64, and a null one
+                            // throws here.
                             ReportUtils().iniciarDownload(
                                 this,
-                                utils.content as DownloadFileBase64
+                                utils.content!!
                             )
                         } else {
                             // On failure the message is assumed to be present, and a null one

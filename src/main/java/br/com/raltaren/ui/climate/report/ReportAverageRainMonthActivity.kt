@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import br.com.raltaren.R
-import br.com.raltaren.dto.DownloadFileBase64
 import br.com.raltaren.ui.ConstantsUI
 import br.com.raltaren.ui.component.BackButtonComponent
 import br.com.raltaren.ui.component.ReportButtonComponent
@@ -105,9 +104,8 @@ class ReportAverageRainMonthActivity : AppCompatActivity(), ReportInterface, Bac
                 hideProgress()
                 if (response.sucess) {
                     val reportUtils = ReportUtils()
-                    // A successful response must carry a DownloadFileBase64; any other content
-                    // makes this cast throw.
-                    reportUtils.iniciarDownload(this@ReportAverageRainMonthActivity, response.content!! as DownloadFileBase64)
+                    // A successful response must carry a DownloadFileBase64, or the !! throws.
+                    reportUtils.iniciarDownload(this@ReportAverageRainMonthActivity, response.content!!)
                 } else {
                     // A failed response must carry a message, or the !! throws.
                     makeToast(this@ReportAverageRainMonthActivity, response.messenger!!)

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import br.com.raltaren.R
-import br.com.raltaren.dto.DownloadFileBase64
 import br.com.raltaren.ui.ConstantsUI
 import br.com.raltaren.ui.component.BackButtonComponent
 import br.com.raltaren.ui.component.ReportButtonComponent
@@ -70,9 +69,8 @@ class ReportChatWeatherCompareActivity : AppCompatActivity(), ReportInterface, B
                 hideProgress()
                 if (response.sucess) {
                     val reportUtils = ReportUtils()
-                    // A successful response must carry a DownloadFileBase64; any other content
-                    // makes this cast throw.
-                    reportUtils.iniciarDownload(this, response.content!! as DownloadFileBase64)
+                    // A successful response must carry a DownloadFileBase64, or the !! throws.
+                    reportUtils.iniciarDownload(this, response.content!!)
                 } else {
                     // A failed response must carry a message, or the !! throws.
                     makeToast(this, response.messenger!!)

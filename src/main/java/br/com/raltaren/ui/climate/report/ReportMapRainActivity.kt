@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import br.com.raltaren.R
-import br.com.raltaren.dto.DownloadFileBase64
 import br.com.raltaren.ui.ConstantsUI
 import br.com.raltaren.ui.consult.PluviometerConsultActivity
 import br.com.raltaren.ui.interfaces.BackButtonInterface
@@ -120,7 +119,7 @@ class ReportMapRainActivity : AppCompatActivity(), ReportInterface, BackButtonIn
                 // message is expected. Both are asserted non-null.
                 if (it.sucess) {
 
-                    ReportUtils().iniciarDownload(this, it.content!! as DownloadFileBase64)
+                    ReportUtils().iniciarDownload(this, it.content!!)
 
                 } else
                     this.makeToast(it.messenger!!)

@@ -411,7 +411,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
                     .observe(this, { utils ->
                         hideProgress()
                         if (utils.sucess) {
-                            this.loadMapPragueRegistryInfo(utils.content!! as List<PragueRegistryInfo>)
+                            this.loadMapPragueRegistryInfo(utils.content!!)
                         } else {
                             this.makeToast(utils.messenger!!)
                         }
@@ -450,7 +450,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
                     .observe(this, { utils ->
                         hideProgress()
                         if (utils.sucess) {
-                            this.loadMapDiseaseRegistryInfo(utils.content!! as List<DiseaseRegistryInfo>)
+                            this.loadMapDiseaseRegistryInfo(utils.content!!)
                         } else {
                             this.makeToast(utils.messenger!!)
                         }

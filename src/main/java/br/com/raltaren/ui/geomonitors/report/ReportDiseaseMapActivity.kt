@@ -179,8 +179,8 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
 
             // Parsing is safe to repeat because validate confirmed both fields match the view date
             // format.
-            filterReportDisease.dtStart = DateUtils.getFormatValidView((findViewById<View>(R.id.report_disease_map_dt_start_edit_text) as TextInputEditText).text.toString())
-            filterReportDisease.dtEnd = DateUtils.getFormatValidView((findViewById<View>(R.id.report_disease_map_dt_end_edit_text) as TextInputEditText).text.toString())
+            filterReportDisease.dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_map_dt_start_edit_text).text.toString())
+            filterReportDisease.dtEnd = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_map_dt_end_edit_text).text.toString())
 
             showProgress(this)
 
@@ -221,19 +221,19 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
             return false
         }
 
-        if (!DateUtils.isFormatValidView((findViewById<View>(R.id.report_disease_map_dt_start_edit_text) as TextInputEditText).text.toString())) {
+        if (!DateUtils.isFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_map_dt_start_edit_text).text.toString())) {
             findViewById<TextInputEditText>(R.id.report_disease_map_dt_start_edit_text).error = getString(R.string.msg_invalid_format_date)
             return false
         }
 
-        if (!DateUtils.isFormatValidView((findViewById<View>(R.id.report_disease_map_dt_end_edit_text) as TextInputEditText).text.toString())) {
+        if (!DateUtils.isFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_map_dt_end_edit_text).text.toString())) {
             findViewById<TextInputEditText>(R.id.report_disease_map_dt_end_edit_text).error = getString(R.string.msg_invalid_format_date)
             return false
         }
 
-        val dtStart = DateUtils.getFormatValidView((findViewById<View>(R.id.report_disease_map_dt_start_edit_text) as TextInputEditText).text.toString())
+        val dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_map_dt_start_edit_text).text.toString())
 
-        val dtEnd = DateUtils.getFormatValidView((findViewById<View>(R.id.report_disease_map_dt_end_edit_text) as TextInputEditText).text.toString())
+        val dtEnd = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_map_dt_end_edit_text).text.toString())
 
         // An end date before the start date is rejected, and the error is placed on the start
         // field.

@@ -11,12 +11,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NavUtils
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import br.com.raltaren.R
-import br.com.raltaren.dto.DownloadFileBase64
 import br.com.raltaren.ui.ConstantsUI
 import br.com.raltaren.ui.component.BackButtonComponent
 import br.com.raltaren.ui.component.ReportButtonComponent
@@ -69,9 +67,9 @@ class ReportPragueChartActivity: AppCompatActivity(), ReportInterface, BackButto
         // These callbacks can only fire after onCreate returns, so viewModel is already set when
         // report() runs.
         this.findViewById<ReportButtonComponent>(R.id.report_button)
-            .setupCallBack(this as ReportInterface)
+            .setupCallBack(this)
         this.findViewById<BackButtonComponent>(R.id.back_activity_button)
-            .setupCallBack(this as BackButtonInterface)
+            .setupCallBack(this)
     }
 
     override fun onBackClick() {
@@ -101,13 +99,13 @@ class ReportPragueChartActivity: AppCompatActivity(), ReportInterface, BackButto
             // Progress stays visible until the observer fires. On success content is taken as a
             // DownloadFileBase64, on failure messenger is shown; both are unwrapped with !!.
             this.viewModel.reportPragueChart(filterReportPrague)
-                .observe(this as LifecycleOwner, Observer { result ->
+                .observe(this, Observer { result ->
                     hideProgress()
                     if (result.sucess) {
                         val reportUtils = ReportUtils()
                         reportUtils.iniciarDownload(
                             this@ReportPragueChartActivity,
-                            result.content!! as DownloadFileBase64
+                            result.content!!
                         )
                     } else {
                         this@ReportPragueChartActivity.makeToast(result.messenger!!)
