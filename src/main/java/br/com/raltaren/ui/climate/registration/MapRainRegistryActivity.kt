@@ -106,18 +106,9 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
 
     override fun onLocationFound(location: Location?) {
         if (location != null) {
-            // Inside run the receiver is the Location, so latitude and longitude here are the
-            // fix's coordinates, not the activity's fields, which keep 0.0.
-            val arrays = location.run {
-                arrayOf(
-                    latitude, longitude
-                )
-            }
-            val location =
-                LatLng(arrays[0], arrays[1])
-            val currentLatLng = createNewLocation(location.latitude, location.longitude)
+            val currentLocation = createNewLocation(location.latitude, location.longitude)
             val pluviometerRegistryRain =
-                findPluviometerRegistryRainDistance(currentLatLng, pluviometerRegistryRains)
+                findPluviometerRegistryRainDistance(currentLocation, pluviometerRegistryRains)
             pluviometerRegistryRain?.let {
                 // A pluviometer that was just opened is not opened again while later fixes stay
                 // within its 40 m radius.
@@ -225,7 +216,7 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
     }
 
     private fun loadMapPluviometer(pluviometerRegistryRains: List<PluviometerRegistryRain>) {
-        (pluviometerRegistryRains).also { this.pluviometerRegistryRains = it }
+        this.pluviometerRegistryRains = pluviometerRegistryRains
         var isFirstLocation = true
         pluviometerRegistryRains.forEach {
             val location = LatLng(it.latitude!!, it.longitude!!)
@@ -295,7 +286,7 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
             // With a KML layer on the map, markers go through a MarkerManager collection, whose
             // listener receives only clicks on its own markers.
             var isFirstLocation = true
-            (pluviometerRegistryRains).also { this.pluviometerRegistryRains = it }
+            this.pluviometerRegistryRains = pluviometerRegistryRains
             val markerManager = MarkerManager(mMap)
             val markerCollection: MarkerManager.Collection = markerManager.newCollection()
 

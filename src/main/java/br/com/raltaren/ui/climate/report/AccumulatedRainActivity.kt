@@ -65,8 +65,7 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
     fun find() {
         hideKeyboard(this)
         if (validate()) {
-            val activity = this
-            showProgress(activity)
+            showProgress(this)
             val params = FilterRainDayPluviometer()
             comboPluviometer?.let { params.idPluviometer = it.id }
             // Arguments go day, month, year, the reverse of the picker listener's year-first
@@ -76,7 +75,7 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
             // Stays null when no pluviometer has been chosen, so the filter then carries only the
             // date.
             params.idPluviometer = comboPluviometer?.id
-            showProgress(activity)
+            showProgress(this)
             // Each call observes a new LiveData tied to this activity's lifecycle.
             viewRainRegistryView.getRegistryRainDate(params).observe(this, androidx.lifecycle.Observer { utils ->
                 hideProgress()

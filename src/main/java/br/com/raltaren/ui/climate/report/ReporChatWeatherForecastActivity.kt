@@ -63,18 +63,17 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
     override fun report() {
         hideKeyboard(this)
         if (validate()) {
-            val activity = this
-            showProgress(activity)
+            showProgress(this)
             val params = FilterWeatherRain()
             params.dtStart = DateUtils.getFormatValidView(report_chat_weather_forecast_dt_start_edit_text.text.toString())
             params.dtEnd = DateUtils.getFormatValidView(report_chat_weather_forecast_dt_end_edit_text.text.toString())
-            showProgress(activity)
+            showProgress(this)
             viewModel.reportWeatherForecast(params).observe(this, androidx.lifecycle.Observer { utils ->
                 hideProgress()
                 if (utils.sucess) {
                     // A successful result is expected to carry the report content. A null content
                     // throws here.
-                    ReportUtils().iniciarDownload(activity, utils.content!!)
+                    ReportUtils().iniciarDownload(this, utils.content!!)
                 } else {
                     makeToast(this, utils.messenger!!)
                 }
@@ -129,9 +128,8 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
     }
 
     private fun setupPermissions() {
-        val context = this
-        val permissionWrite = ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE)
-        val permissionRead = ContextCompat.checkSelfPermission(context, permission.READ_EXTERNAL_STORAGE)
+        val permissionWrite = ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE)
+        val permissionRead = ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE)
 
         // Both permissions are requested together if either one is missing.
         if (permissionWrite != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED) {

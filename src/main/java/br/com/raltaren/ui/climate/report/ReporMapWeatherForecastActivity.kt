@@ -55,11 +55,9 @@ class ReporMapWeatherForecastActivity : AppCompatActivity(), ReportInterface, Ba
         findViewById<TextInputEditText>(R.id.report_map_weather_forecast_dt_start_edit_text)
                 .setText(DateUtils.format(DateUtils.now(), "dd/MM/yyyy"))
 
-        val textViewDtStart1 = findViewById<TextInputEditText>(R.id.report_map_weather_forecast_dt_end_edit_text)
-        val textViewDtEnd1 = findViewById<TextInputEditText>(R.id.report_map_weather_forecast_dt_start_edit_text)
         // The end field is passed first and the start field as its partner, so the pairing runs in
         // both directions.
-        onDatePickerDialogSetOtherIsNull(textViewDtStart1, this, textViewDtEnd1)
+        onDatePickerDialogSetOtherIsNull(textViewDtEnd, this, textViewDtStart)
 
         // End defaults to addDayDate(now, 10), set after both pairings exist.
         findViewById<TextInputEditText>(R.id.report_map_weather_forecast_dt_end_edit_text)

@@ -132,7 +132,6 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
 
     private fun sincronizationDisease() {
         showProgress(this)
-        val activity = this
         // Observing with this activity as owner means results arrive only while it is started, and
         // the observer is removed when it is destroyed.
         viewModel.sendSincronizationRegistryDisease().observe(
@@ -145,21 +144,20 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
                     // message, which must also be non-null.
                     if (utils?.sucess!!) {
 
-                        UtilKotlin.showMessage(activity, getString(R.string.msg_sincronization_disease_sucess))
+                        UtilKotlin.showMessage(this, getString(R.string.msg_sincronization_disease_sucess))
 
                         // Clearing the flag only on success stops the next resume from sending
                         // again. After a failure it stays set, so the send is retried on a later
                         // resume.
                         PreferencesUtils.putBoolean(PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE, false)
                     } else {
-                        makeToast(activity, utils.messenger!!)
+                        makeToast(this, utils.messenger!!)
                     }
                 })
     }
 
     private fun sincronizationPrague() {
         showProgress(this)
-        val activity = this
         viewModel.sendSincronizationRegistryPrague().observe(
                 this,
                 Observer { utils ->
@@ -168,18 +166,17 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
 
                     if (utils?.sucess!!) {
 
-                        UtilKotlin.showMessage(activity, getString(R.string.msg_sincronization_prague_sucess))
+                        UtilKotlin.showMessage(this, getString(R.string.msg_sincronization_prague_sucess))
 
                         PreferencesUtils.putBoolean(PreferencesUtils.KEY_PRAGUE_REGISTRY_CHANCE, false)
                     } else {
-                        makeToast(activity, utils.messenger!!)
+                        makeToast(this, utils.messenger!!)
                     }
                 })
     }
 
     private fun sincronizationWorkRoute() {
         showProgress(this)
-        val activity = this
         viewModel.sendSincronizationRegistryWorkRoute().observe(
                 this,
                 Observer { utils ->
@@ -188,11 +185,11 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
 
                     if (utils?.sucess!!) {
 
-                        UtilKotlin.showMessage(activity, getString(R.string.msg_sincronization_work_route_sucess))
+                        UtilKotlin.showMessage(this, getString(R.string.msg_sincronization_work_route_sucess))
 
                         PreferencesUtils.putBoolean(PreferencesUtils.KEY_WORK_ROUTE_REGISTRY_CHANCE, false)
                     } else {
-                        makeToast(activity, utils.messenger!!)
+                        makeToast(this, utils.messenger!!)
                     }
                 })
     }

@@ -124,7 +124,6 @@ class DiseaseRegistryActivity : AppCompatActivity() {
      *  Encontrar os tipos de plantação.
      */
     private fun findFarmingTypes() {
-        val activity: Activity = this
         showProgress(this)
         this.farmingTypeViewModel.findComboFarmingTypes()
             .observe(this) { feedback ->
@@ -154,7 +153,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                     }
                     false -> {
                         makeToast(
-                            activity,
+                            this,
                             feedback.messenger!!
                         )
                     }

@@ -59,7 +59,7 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
         supportActionBar?.setHomeButtonEnabled(true)
 
         // The map loads asynchronously, and onMapReady is called once it is available.
-        val mapFragment = (supportFragmentManager.findFragmentById(R.id.map_pluviometers) as SupportMapFragment).getMapAsync(this)
+        (supportFragmentManager.findFragmentById(R.id.map_pluviometers) as SupportMapFragment).getMapAsync(this)
 
         viewModel = ViewModelProviders.of(this).get(PluviometerViewModel::class.java)
 
@@ -103,8 +103,6 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
 
     override fun onLocationFound(location: Location?) {
         location?.let {
-            location.latitude
-            location.longitude
             val currentLatLng = LatLng(it.latitude, it.longitude)
             createNewLocation(currentLatLng.latitude, currentLatLng.longitude)
         }
