@@ -223,10 +223,10 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
             val title = it.code?.toString()
             // Marker hue in degrees: a null status gives 0 (red), status S gives 120 (green) and
             // any other status gives 210 (azure).
-            val state = (if (it.flagStatus == null) 0.0f else 210.0f).let { value ->
+            val hue = (if (it.flagStatus == null) 0.0f else 210.0f).let { value ->
                 if (FlagStatusRegistry.S.toString() == it.flagStatus) 120.0f else value
             }
-            val icon: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(state)
+            val icon: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue)
             val options: MarkerOptions = MarkerOptions().position(location)
                 .title(title)
                 .snippet(title)
@@ -293,10 +293,10 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
             pluviometerRegistryRains?.forEach {
                 val location = LatLng(it.latitude!!, it.longitude!!)
                 val title = it.code?.toString()
-                val state = (if (it.flagStatus == null) 0.0f else 210.0f).let { value ->
+                val hue = (if (it.flagStatus == null) 0.0f else 210.0f).let { value ->
                     if (FlagStatusRegistry.S.toString() == it.flagStatus) 120.0f else value
                 }
-                val icon: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(state)
+                val icon: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue)
                 val options: MarkerOptions = MarkerOptions().position(location)
                     .title(title)
                     .snippet(title)

@@ -122,8 +122,8 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
                 // The stored value is Base64 text of a UTF-8 KML document. If the key is absent,
                 // no layer is created and kmlLayer stays unassigned. Any decode or parse error is
                 // reported as a toast.
-                val decoder = Base64.decode(kmlBase64, Base64.DEFAULT)
-                val kmlStr = decoder.toString(Charsets.UTF_8)
+                val kmlBytes = Base64.decode(kmlBase64, Base64.DEFAULT)
+                val kmlStr = kmlBytes.toString(Charsets.UTF_8)
                 val stream: InputStream = ByteArrayInputStream(kmlStr.toByteArray(Charset.defaultCharset()))
                 this.kmlLayer = KmlLayer(mMap, stream, this)
                 // Returning false keeps the map's default marker behaviour, such as the info

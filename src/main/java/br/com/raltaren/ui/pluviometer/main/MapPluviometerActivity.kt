@@ -208,13 +208,13 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
             val indActive =  it?.indActive
             // indActive == 1 gives an azure marker. Anything else, including null, gives hue 0,
             // which is red.
-            val isActive = if( indActive != null && indActive == 1 ) BitmapDescriptorFactory.HUE_AZURE else 0.0F
+            val hue = if( indActive != null && indActive == 1 ) BitmapDescriptorFactory.HUE_AZURE else 0.0F
 
             val markerOptions = MarkerOptions()
                 .position(markerPosition)
                 .title(codeId)
                 .snippet(codeId)
-                .icon(BitmapDescriptorFactory.defaultMarker(isActive))
+                .icon(BitmapDescriptorFactory.defaultMarker(hue))
 
             val marker = mMap!!.addMarker(markerOptions)
             marker?.showInfoWindow()
