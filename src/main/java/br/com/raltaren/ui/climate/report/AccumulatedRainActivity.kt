@@ -29,13 +29,13 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
 
     private var comboPluviometer: ComboPluviometer? = null
     private lateinit var viewModelPluviometer: PluviometerViewModel
-    private lateinit var viewRainRegistryView: RainRegistryViewMovel
+    private lateinit var viewModelRainRegistry: RainRegistryViewMovel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_accumulated_rain)
         viewModelPluviometer = ViewModelProviders.of(this).get(PluviometerViewModel::class.java)
-        viewRainRegistryView = ViewModelProviders.of(this).get(RainRegistryViewMovel::class.java)
+        viewModelRainRegistry = ViewModelProviders.of(this).get(RainRegistryViewMovel::class.java)
         // The volume field is read-only here and is filled only from lookup results.
         accumulated_rain_volume_edit_input.isEnabled = false
         accumulated_rain_volume_edit_input.setText(null)
@@ -77,7 +77,7 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
             params.idPluviometer = comboPluviometer?.id
             showProgress(this)
             // Each call observes a new LiveData tied to this activity's lifecycle.
-            viewRainRegistryView.getRegistryRainDate(params).observe(this, androidx.lifecycle.Observer { utils ->
+            viewModelRainRegistry.getRegistryRainDate(params).observe(this, androidx.lifecycle.Observer { utils ->
                 hideProgress()
                 if (utils.sucess) {
                     accumulated_rain_volume_edit_input.setText(utils.content?.content?.dailyVolume?.toString())

@@ -97,16 +97,16 @@ class ReportAverageRainActivity : AppCompatActivity(), ReportInterface, BackButt
         hideKeyboard()
         if (validate()) {
             showProgress()
-            val utilsFilterReportRainPluviometer =  FilterReportRainPluviometer()
+            val filter =  FilterReportRainPluviometer()
             // The pluviometer is optional, so without a selection idPluviometer keeps the filter's
             // default and only the dates restrict the report.
             if (comboPluviometer != null) {
-                utilsFilterReportRainPluviometer.idPluviometer = comboPluviometer!!.id
+                filter.idPluviometer = comboPluviometer!!.id
             }
-            utilsFilterReportRainPluviometer.dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_average_rain_dt_start_edit_text).text.toString())
-            utilsFilterReportRainPluviometer.dtEnd = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_average_rain_dt_end_edit_text).text.toString())
+            filter.dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_average_rain_dt_start_edit_text).text.toString())
+            filter.dtEnd = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_average_rain_dt_end_edit_text).text.toString())
             showProgress()
-            viewModel.reportRainChartAverage(utilsFilterReportRainPluviometer)
+            viewModel.reportRainChartAverage(filter)
                 .observe(
                     this,
                     Observer { utils ->

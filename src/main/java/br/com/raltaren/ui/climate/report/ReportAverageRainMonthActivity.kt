@@ -58,10 +58,10 @@ class ReportAverageRainMonthActivity : AppCompatActivity(), ReportInterface, Bac
         viewModelPluviometer = ViewModelProviders.of(this).get(PluviometerViewModel::class.java)
         onDatePickerMonthDialog(findViewById(R.id.report_average_rain_dt_start_edit_text), this, true)
         onDatePickerMonthDialog(findViewById(R.id.report_average_rain_dt_end_edit_text), this, false)
-        val editTex = findViewById<TextInputEditText>(R.id.report_average_rain_pluviometer_edit_text)
+        val pluviometerEditText = findViewById<TextInputEditText>(R.id.report_average_rain_pluviometer_edit_text)
         // The pluviometer is picked on another screen, so tapping the field hides the keyboard and
         // waits for onActivityResult.
-        editTex.setOnClickListener { view ->
+        pluviometerEditText.setOnClickListener { view ->
             this.hideKeyboard()
             this.startNewstartActivityForResult(PluviometerConsultActivity::class.java, ConstantsUI.PARAM_RETURN_PLUVIOMETER_CODE)
         }

@@ -176,7 +176,7 @@ class PragueRegistryActivity : AppCompatActivity() {
                     makeToast(this, msg)
                     // Only the per-entry fields are cleared. Field farm, farming type, date and
                     // location stay set for the next registration.
-                    clearDisease()
+                    clearPrague()
                 } else {
                     makeToast(this, it.messenger!!)
                 }
@@ -184,7 +184,7 @@ class PragueRegistryActivity : AppCompatActivity() {
         }
     }
 
-    private fun clearDisease() {
+    private fun clearPrague() {
         prague_registry_quantity_edit_text.text = null
         prague_registry_note_edit_text.text = null
         prague_registry_prague_edit_text.text = null

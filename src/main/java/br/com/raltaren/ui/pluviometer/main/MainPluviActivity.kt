@@ -44,21 +44,21 @@ class MainPluviActivity : AppCompatActivity(), BackButtonInterface {
 
     private fun createMenu() {
         val menuModelList = ArrayList<MainModel>()
-        val txtRA = this.getString(R.string.txt_report_humidity)
-        menuModelList.add(MainModel(R.drawable.ic_humidity, txtRA))
+        val txtHumidity = this.getString(R.string.txt_report_humidity)
+        menuModelList.add(MainModel(R.drawable.ic_humidity, txtHumidity))
 
-        val txtRR = this.getString(R.string.txt_report_temperature)
-        menuModelList.add(MainModel(R.drawable.ic_temperature, txtRR))
+        val txtTemperature = this.getString(R.string.txt_report_temperature)
+        menuModelList.add(MainModel(R.drawable.ic_temperature, txtTemperature))
 
-        val txtRP = this.getString(R.string.txt_report_pressure)
-        menuModelList.add(MainModel(R.drawable.ic_pressure, txtRP))
+        val txtPressure = this.getString(R.string.txt_report_pressure)
+        menuModelList.add(MainModel(R.drawable.ic_pressure, txtPressure))
 
         // The pluviometer map is only offered to GEO and ADM profiles
         val flagProfile = PreferencesUtils.flagProfile
         if (FlagProfile.GEO.toString().contentEquals(flagProfile)
                 || FlagProfile.ADM.toString().contentEquals(flagProfile)) {
-            val txtGeral = this.getString(R.string.txt_pluviometer)
-            menuModelList.add(MainModel(R.drawable.ic_pluviometer_3, txtGeral))
+            val txtPluviometer = this.getString(R.string.txt_pluviometer)
+            menuModelList.add(MainModel(R.drawable.ic_pluviometer_3, txtPluviometer))
         }
 
         // Grid positions follow the list order, so the pluviometer entry, when present, is always
