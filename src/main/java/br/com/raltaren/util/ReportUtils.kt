@@ -62,14 +62,14 @@ class ReportUtils {
                 }
 
                 val path = file!!.absolutePath
-                startNewActivity(activity, PdfViewActivity::class.java, "assets", path)
+                activity.startNewActivity(PdfViewActivity::class.java, "assets", path)
             } else downloadFile(downloadFileBase64)
 
         } else {
             if (downloadFileBase64.url!!.endsWith("html", true) ) {
-                startNewActivity(activity, WebViewActivity::class.java, "URL", downloadFileBase64.url!!)
+                activity.startNewActivity(WebViewActivity::class.java, "URL", downloadFileBase64.url!!)
             } else {
-                startNewActivity(activity, VideoViewActivity::class.java, "URL", downloadFileBase64.url!!)
+                activity.startNewActivity(VideoViewActivity::class.java, "URL", downloadFileBase64.url!!)
             }
         }
 
@@ -81,7 +81,7 @@ class ReportUtils {
         val decoded = Base64.decode(downloadFileBase64.stringBase64, Base64.DEFAULT)
         val file = getFile(downloadFileBase64.fileName!!, decoded)
 
-        openFile(activity!!, file!!)
+        activity!!.openFile(file!!)
     }
 
     /**
@@ -142,11 +142,11 @@ class ReportUtils {
             outputStream.flush()
             outputStream.close()
 
-            openFile(activity!!, file!!)
+            activity!!.openFile(file!!)
 
         } catch (e: Exception) {
             // Any failure is shown as a toast and does not reach the caller.
-            makeToast(activity!!, e)
+            activity!!.makeToast(e)
             e.printStackTrace()
         }
     }

@@ -97,7 +97,6 @@ class LoginActivity : AppCompatActivity() {
                     0
                 )
                 makeToast(
-                    this,
                     getString(R.string.msg_login_online)
                 )
 
@@ -105,7 +104,6 @@ class LoginActivity : AppCompatActivity() {
 
             } else {
                 makeToast(
-                    this,
                     getString(R.string.msg_login_offline)
                 )
                 loginMobile()
@@ -114,7 +112,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun loginMobile() {
-        showProgress(this)
+        showProgress()
         viewModel.loginMobile(
             login_email_edit_input.text.toString(),
             login_password_edit_text.text.toString()
@@ -123,14 +121,12 @@ class LoginActivity : AppCompatActivity() {
                 setDeviceCache()
                 hideProgress()
                 makeToast(
-                    this,
                     getString(R.string.msg_sucess_login)
                 )
                 startActivity(Intent(applicationContext, MainActivity::class.java))
                 finish()
             } else {
                 makeToast(
-                    this,
                     getString(R.string.msg_invalid_user_or_password)
                 )
                 hideProgress()
@@ -139,7 +135,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun loginWeb() {
-        showProgress(this)
+        showProgress()
         var clientId = PreferencesUtils.getCodClient()
         if (clientId == null) {
             viewModel.loginWeb(
@@ -162,7 +158,7 @@ class LoginActivity : AppCompatActivity() {
                     findKml()
 
                     if (viewModel.isInstallDevice) {
-                        showProgress(this)
+                        showProgress()
 
                         viewModel.installService().observe(this, Observer {result ->
                             hideProgress()
@@ -171,7 +167,6 @@ class LoginActivity : AppCompatActivity() {
 
                             setDeviceCache()
                             makeToast(
-                                this,
                                 getString(R.string.msg_sucess_login)
                             )
                             val intent = Intent(applicationContext, MainActivity::class.java)
@@ -183,7 +178,6 @@ class LoginActivity : AppCompatActivity() {
                     } else {
                         setDeviceCache()
                         makeToast(
-                            this,
                             getString(R.string.msg_sucess_login)
                         )
                         val intent = Intent(applicationContext, MainActivity::class.java)
@@ -195,12 +189,10 @@ class LoginActivity : AppCompatActivity() {
                     hideProgress()
                     if(it.messenger != null) {
                         makeToast(
-                            this,
                             it.messenger!!
                         )
                     } else {
                         makeToast(
-                            this,
                             getString(R.string.msg_invalid_user_or_password)
                         )
                     }
@@ -228,7 +220,7 @@ class LoginActivity : AppCompatActivity() {
                     findKml()
 
                     if (viewModel.isInstallDevice) {
-                        showProgress(this)
+                        showProgress()
 
                         viewModel.installService().observe(this, Observer {result ->
                             hideProgress()
@@ -237,7 +229,6 @@ class LoginActivity : AppCompatActivity() {
 
                             setDeviceCache()
                             makeToast(
-                                this,
                                 getString(R.string.msg_sucess_login)
                             )
                             val intent = Intent(applicationContext, MainActivity::class.java)
@@ -249,7 +240,6 @@ class LoginActivity : AppCompatActivity() {
                     } else {
                         setDeviceCache()
                         makeToast(
-                            this,
                             getString(R.string.msg_sucess_login)
                         )
                         val intent = Intent(applicationContext, MainActivity::class.java)
@@ -260,7 +250,6 @@ class LoginActivity : AppCompatActivity() {
                 } else {
                     hideProgress()
                     makeToast(
-                        this,
                         getString(R.string.msg_invalid_user_or_password)
                     )
                 }

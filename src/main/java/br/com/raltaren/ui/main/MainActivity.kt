@@ -126,42 +126,37 @@ class MainActivity : AppCompatActivity() {
                         // icon, and a new entry needs a branch here using the same drawable.
                         when (value.imageResource) {
                             R.drawable.ic_geo_climate -> {
-                                startNewActivity(
-                                    this@MainActivity,
+                                this@MainActivity.startNewActivity(
                                     MainClimateActivity::class.java
                                 )
                             }
                             R.drawable.ic_geo_monitors -> {
-                                startNewActivity(
-                                    this@MainActivity,
+                                this@MainActivity.startNewActivity(
                                     MainMonitorsActivity::class.java
                                 )
                             }
                             R.drawable.ic_geo_bio -> {
                                 if (NetworkUtils.isNetworkConnected(this@MainActivity)) {
-                                    startNewActivity(
-                                        this@MainActivity,
+                                    this@MainActivity.startNewActivity(
                                         AcceptContractGeoBioActivity::class.java
                                     )
                                     // Returning skips the connection toast below, which only the
                                     // offline path should show.
                                     return
                                 }
-                                makeToast(this@MainActivity, getString(R.string.msg_required_connection_internet))
+                                this@MainActivity.makeToast(getString(R.string.msg_required_connection_internet))
                             }
                             R.drawable.ic_pluviometer2 -> {
-                                startNewActivity(
-                                    this@MainActivity,
+                                this@MainActivity.startNewActivity(
                                     MainPluviActivity::class.java
                                 )
                             }
                             R.drawable.ic_news -> {
-                                startNewActivity(
-                                    this@MainActivity,
+                                this@MainActivity.startNewActivity(
                                     NewsGeoclimaActivity::class.java
                                 )
                             }
-                            R.drawable.ic_certification -> startNewActivity(this@MainActivity, QualityControlActivity::class.java)
+                            R.drawable.ic_certification -> this@MainActivity.startNewActivity(QualityControlActivity::class.java)
                             R.drawable.ic_sincronization -> {
                                 if (NetworkUtils.isNetworkConnected(this@MainActivity)) {
                                     // getSincronization checks the connection again, so a drop
@@ -169,7 +164,7 @@ class MainActivity : AppCompatActivity() {
                                     getSincronization()
                                     return
                                 }
-                                makeToast(this@MainActivity, getString(R.string.msg_required_connection_internet))
+                                this@MainActivity.makeToast(getString(R.string.msg_required_connection_internet))
                             }
                         }
                     }
@@ -195,8 +190,7 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_settings -> {
-                startNewActivity(
-                    this@MainActivity,
+                this@MainActivity.startNewActivity(
                     MainSettingsActivity::class.java
                 )
                 return true
@@ -245,16 +239,16 @@ class MainActivity : AppCompatActivity() {
         if (NetworkUtils.isNetworkConnected(this@MainActivity)) {
             // The progress shown here is hidden inside the observer, on the first and every later
             // emission.
-            showProgress(this@MainActivity)
+            this@MainActivity.showProgress()
             viewModel.sincronization.observe(this@MainActivity, Observer { obs ->
                 hideProgress()
                 if (obs.sucess) {
-                    makeToast(this@MainActivity, getString(R.string.msg_sincronization_to_android))
+                    this@MainActivity.makeToast(getString(R.string.msg_sincronization_to_android))
                     // Topic subscription happens only after a successful sync.
                     FirebaseUtils.subscribeTopics()
                 } else {
                     // A failed result must carry a message; a null one throws here.
-                    makeToast(this@MainActivity, obs.messenger!!)
+                    this@MainActivity.makeToast(obs.messenger!!)
                 }
             })
         }
@@ -262,15 +256,15 @@ class MainActivity : AppCompatActivity() {
 
     private fun sendSincronization() {
         if (NetworkUtils.isNetworkConnected(this@MainActivity)) {
-            showProgress(this@MainActivity)
+            this@MainActivity.showProgress()
             // Each call registers a new observer on the returned LiveData for this activity's
             // lifecycle.
             viewModel.sendSincronization().observe(this@MainActivity, Observer { obs ->
                 hideProgress()
                 if (obs.sucess) {
-                    makeToast(this@MainActivity, getString(R.string.msg_sincronization_to_web))
+                    this@MainActivity.makeToast(getString(R.string.msg_sincronization_to_web))
                 } else {
-                    makeToast(this@MainActivity, obs.messenger!!)
+                    this@MainActivity.makeToast(obs.messenger!!)
                 }
             })
         }
@@ -302,7 +296,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun isAcceptGeoclimate() {
         if (NetworkUtils.isNetworkConnected(this@MainActivity)) {
-            showProgress(this@MainActivity)
+            this@MainActivity.showProgress()
             userModelClientModel.redirect.observe(this@MainActivity, Observer { obs ->
                 hideProgress()
                 if (obs.sucess) {
@@ -315,7 +309,7 @@ class MainActivity : AppCompatActivity() {
                         confirmationRenewGeoclimate(obs.content)
                     }
                 } else {
-                    makeToast(this@MainActivity, obs.messenger!!)
+                    this@MainActivity.makeToast(obs.messenger!!)
                 }
             })
         }
@@ -334,7 +328,7 @@ class MainActivity : AppCompatActivity() {
         // later resume.
         alertDialog.setPositiveButton(getString(R.string.btn_yes)) { dialog, which ->
             dialog.dismiss()
-            startNewActivity(this@MainActivity, AcceptContractGeoClimateActivity::class.java)
+            this@MainActivity.startNewActivity(AcceptContractGeoClimateActivity::class.java)
         }
         alertDialog.setNegativeButton(getString(R.string.btn_no)) { dialog, which ->
             dialog.dismiss()

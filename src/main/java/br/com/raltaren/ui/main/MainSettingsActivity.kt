@@ -107,23 +107,20 @@ class MainSettingsActivity : AppCompatActivity(), BackButtonInterface {
                     // Opened for a result under PARAM_RETURN_CLIENT_CODE, so the chosen farm
                     // arrives in onActivityResult.
                     startNewstartActivityForResult(
-                        this,
                         ClientConsultActivity::class.java,
                         ConstantsUI.PARAM_RETURN_CLIENT_CODE
                     )
                 } else {
                     makeToast(
-                        this,
                         getString(R.string.msg_required_connection_internet)
                     )
                 }
             }
             2 -> {
                 if (NetworkUtils.isNetworkConnected(this)) {
-                    startNewActivity(this, ChangePasswordActivity::class.java)
+                    startNewActivity(ChangePasswordActivity::class.java)
                 } else {
                     makeToast(
-                        this,
                         getString(R.string.msg_required_connection_internet)
                     )
                 }
@@ -131,10 +128,9 @@ class MainSettingsActivity : AppCompatActivity(), BackButtonInterface {
             3 -> {
                 if (NetworkUtils.isNetworkConnected(this)) {
                     startNewActivity(
-                        this, ChangePasswordMasterActivity::class.java)
+                        ChangePasswordMasterActivity::class.java)
                 } else {
                     makeToast(
-                        this,
                         getString(R.string.msg_required_connection_internet)
                     )
                 }
@@ -163,7 +159,7 @@ class MainSettingsActivity : AppCompatActivity(), BackButtonInterface {
             // Finishing before the start keeps this screen off the back stack. Login is still
             // started, because finish only schedules destruction.
             this.finish()
-            startNewActivity(this, LoginActivity::class.java)
+            startNewActivity(LoginActivity::class.java)
         }
 
         builder.setNegativeButton(getString(R.string.btn_no)) { dialog, _ ->
@@ -219,7 +215,7 @@ class MainSettingsActivity : AppCompatActivity(), BackButtonInterface {
     }
 
     private fun loginWebChanceClient(comboClientResource: ComboClientResource) {
-        showProgress(this)
+        showProgress()
 
         val user = PreferencesUtils.getString(PreferencesUtils.KEY_USER)
         val password = PreferencesUtils.getString(PreferencesUtils.KEY_PASSWORD_USER)
@@ -241,7 +237,7 @@ class MainSettingsActivity : AppCompatActivity(), BackButtonInterface {
 
             PreferencesUtils.putCodClient(comboClientResource.id)
 
-            startNewActivity(this, LoginActivity::class.java)
+            startNewActivity(LoginActivity::class.java)
         } else {
             this.onBackPressed()
         }

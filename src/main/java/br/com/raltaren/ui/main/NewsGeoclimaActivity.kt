@@ -75,7 +75,7 @@ class NewsGeoclimaActivity : AppCompatActivity(), BackButtonInterface {
     }
 
     private fun findNewsGeodrones() {
-        showProgress(this)
+        showProgress()
         // The observer is bound to this activity's lifecycle. A successful result replaces the
         // adapter and its click handler.
         viewModel.allRemote.observe(this, androidx.lifecycle.Observer {
@@ -88,7 +88,7 @@ class NewsGeoclimaActivity : AppCompatActivity(), BackButtonInterface {
                     this.reportNewsRaltaren(it)
                 }
             } else {
-                makeToast(this, it.messenger!!)
+                makeToast(it.messenger!!)
             }
         })
     }
@@ -139,12 +139,12 @@ class NewsGeoclimaActivity : AppCompatActivity(), BackButtonInterface {
      */
     internal fun reportNewsRaltaren(news: ComboNewsRaltaren?) {
         if (news != null && news.id != null) {
-            showProgress(this)
+            showProgress()
             viewModel.reportNewsRaltaren(news.id!!).observe(this) {
                 if (it.sucess) {
                     ReportUtils().iniciarDownload(this, it.content!!, true)
                 } else {
-                    makeToast(this, it.messenger!!)
+                    makeToast(it.messenger!!)
                 }
                 hideProgress()
             }

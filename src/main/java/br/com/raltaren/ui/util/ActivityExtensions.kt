@@ -647,25 +647,3 @@ private fun TextInputEditText.createDatePicker_(
 @JvmName("startNewActivityWithAny")
 fun AppCompatActivity.startNewActivity(targetActivity: Class<out Any>, params: List<Pair<String, Any>>?) =
     startNewActivity(targetActivity, params?.map { Pair(it.first, it.second as Parcelable) })
-
-/*
- * Top-level forms of the helpers above, for callers that pass the activity, context or field as the
- * first argument. Each hands on to the extension; the JvmName keeps it apart from that extension's
- * JVM signature.
- */
-@JvmName("openFileOf") fun openFile(context: Context, pathFile: File) = context.openFile(pathFile)
-@JvmName("showProgressOf") fun showProgress(activity: AppCompatActivity) = activity.showProgress()
-@JvmName("hideKeyboardOf") fun hideKeyboard(activity: FragmentActivity) = activity.hideKeyboard()
-@JvmName("makeToastOf") fun makeToast(context: Context, message: String) = context.makeToast(message)
-@JvmName("makeToastOf") fun makeToast(context: Context, messanger: Messenger) = context.makeToast(messanger)
-@JvmName("makeToastOf") fun makeToast(context: Context, ex: Exception) = context.makeToast(ex)
-@JvmName("startNewActivityOf") fun startNewActivity(activity: AppCompatActivity, targetActivity: Class<out Any>) = activity.startNewActivity(targetActivity)
-@JvmName("startNewActivityOf") fun startNewActivity(activity: AppCompatActivity, targetActivity: Class<out Any>, params: List<Pair<String, Any>>) = activity.startNewActivity(targetActivity, params)
-@JvmName("startNewActivityOf") fun startNewActivity(activity: FragmentActivity, targetActivity: Class<out Any>, paramName: String, value: String) = activity.startNewActivity(targetActivity, paramName, value)
-@JvmName("startNewstartActivityForResultOf") fun startNewstartActivityForResult(activity: AppCompatActivity, targetActivity: Class<out Any>, requestCode: Int) = activity.startNewstartActivityForResult(targetActivity, requestCode)
-@JvmName("startNewstartActivityForResultOf") fun startNewstartActivityForResult(activity: AppCompatActivity, targetActivity: Class<out Any>, requestCode: Int, paramName: String, value: Long) = activity.startNewstartActivityForResult(targetActivity, requestCode, paramName, value)
-@JvmName("startNewstartActivityForResultOf") fun startNewstartActivityForResult(activity: AppCompatActivity, targetActivity: Class<out Any>, requestCode: Int, paramName: String, value: Int) = activity.startNewstartActivityForResult(targetActivity, requestCode, paramName, value)
-@JvmName("onDatePickerDialogOf") fun onDatePickerDialog(editText: TextInputEditText, context: FragmentActivity) = editText.onDatePickerDialog(context)
-@JvmName("onDatePickerDialogSetOtherIsNullOf") fun onDatePickerDialogSetOtherIsNull(editText: TextInputEditText, context: FragmentActivity, nextInputText: TextInputEditText) = editText.onDatePickerDialogSetOtherIsNull(context, nextInputText)
-@JvmName("onDatePickerMonthDialogOf") fun onDatePickerMonthDialog(editText: TextInputEditText, context: FragmentActivity, firstDay: Boolean) = editText.onDatePickerMonthDialog(context, firstDay)
-@JvmName("setImageActionBarOf") fun setImageActionBar(activity: AppCompatActivity) = activity.setImageActionBar()

@@ -45,9 +45,3 @@ fun GoogleMap.addSettinsMap(contex: Context, isZoomControlsEnabled: Boolean) {
 	}
 
 }
-
-/**
- * Top-level form for callers that pass the map first; the JvmName keeps it apart from the
- * extension's JVM signature.
- */
-@JvmName("addSettinsMapOf") fun addSettinsMap(map: GoogleMap, contex: Context) = map.addSettinsMap(contex)

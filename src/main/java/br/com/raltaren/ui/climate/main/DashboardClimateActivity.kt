@@ -33,7 +33,7 @@ class DashboardClimateActivity : AppCompatActivity() {
 
         // The spinner stays up until the first result arrives. The observer hides it for both
         // success and failure.
-        showProgress(this)
+        showProgress()
 
         // The observer is bound to this activity's lifecycle, so it stops getting results once the
         // activity is destroyed.
@@ -45,7 +45,7 @@ class DashboardClimateActivity : AppCompatActivity() {
                 configClimateAverage(it.content?.content)
 
             } else {
-                makeToast(this, it.messenger!!)
+                makeToast(it.messenger!!)
             }
         }
     }

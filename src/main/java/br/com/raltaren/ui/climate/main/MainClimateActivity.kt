@@ -174,57 +174,56 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
                             if (NetworkUtils.isNetworkConnected(this@MainClimateActivity)) {
                                 // The request code PARAM_RETURN_CLIENT_CODE is what
                                 // onActivityResult matches to handle the picked client.
-                                startNewstartActivityForResult(this@MainClimateActivity,
-                                        ClientConsultActivity::class.java,
+                                this@MainClimateActivity.startNewstartActivityForResult(ClientConsultActivity::class.java,
                                         ConstantsUI.PARAM_RETURN_CLIENT_CODE, ConstantsUI.PARAM_IND_CLIENT_EUA, 1)
                             } else {
-                                makeToast(this@MainClimateActivity, getString(R.string.msg_required_connection_internet))
+                                this@MainClimateActivity.makeToast(getString(R.string.msg_required_connection_internet))
                             }
                         }
                         R.drawable.ic_dashboard -> {
-                            startNewActivity(this@MainClimateActivity, DashboardClimateActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(DashboardClimateActivity::class.java)
                         }
                         R.drawable.ic_forecast_report -> {
-                            startNewActivity(this@MainClimateActivity, ReporChatWeatherForecastActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(ReporChatWeatherForecastActivity::class.java)
                         }
                         R.drawable.ic_forecast_report_short -> {
-                            startNewActivity(this@MainClimateActivity, ReporChatWeatherShortForecastActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(ReporChatWeatherShortForecastActivity::class.java)
                         }
                         R.drawable.ic_map_forecast -> {
-                            startNewActivity(this@MainClimateActivity, ReporMapWeatherForecastActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(ReporMapWeatherForecastActivity::class.java)
                         }
                         R.drawable.ic_average -> {
-                            startNewActivity(this@MainClimateActivity, ReportAverageRainActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(ReportAverageRainActivity::class.java)
                         }
                         R.drawable.ic_pluviometer -> {
-                            startNewActivity(this@MainClimateActivity, ReportRainActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(ReportRainActivity::class.java)
                         }
                         R.drawable.ic_forecast_report_data -> {
-                            startNewActivity(this@MainClimateActivity, ReportMapRainActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(ReportMapRainActivity::class.java)
                         }
                         R.drawable.ic_mapa_climate -> {
                             setupPermissionsRegistryRain()
                         }
                         R.drawable.ic_rain_registry -> {
-                            startNewActivity(this@MainClimateActivity, RegistryRainListActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(RegistryRainListActivity::class.java)
                         }
                         R.drawable.ic_contract -> {
-                            startNewActivity(this@MainClimateActivity, AcceptContractGeoClimateActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(AcceptContractGeoClimateActivity::class.java)
                         }
                         R.drawable.ic_chart_rain_month -> {
-                            startNewActivity(this@MainClimateActivity, ReportAverageRainMonthActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(ReportAverageRainMonthActivity::class.java)
                         }
                         R.drawable.ic_rain_x_forecast -> {
-                            startNewActivity(this@MainClimateActivity, ReportChatWeatherCompareActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(ReportChatWeatherCompareActivity::class.java)
                         }
                         R.drawable.ic_agriculture -> {
-                            startNewActivity(this@MainClimateActivity, MapRainKmlActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(MapRainKmlActivity::class.java)
                         }
                         R.drawable.ic_pluviometer_3 -> {
-                            startNewActivity(this@MainClimateActivity, MapPluviometerActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(MapPluviometerActivity::class.java)
                         }
                         R.drawable.ic_accumulated_rain -> {
-                            startNewActivity(this@MainClimateActivity, AccumulatedRainActivity::class.java)
+                            this@MainClimateActivity.startNewActivity(AccumulatedRainActivity::class.java)
                         }
                     }
                 }
@@ -248,14 +247,14 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
                     arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
                     ConstantsUI.REGISTRY_RAIN_CODE)
         } else {
-            startNewActivity(this, MapRainRegistryActivity::class.java)
+            startNewActivity(MapRainRegistryActivity::class.java)
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode==ConstantsUI.REGISTRY_RAIN_CODE){
             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }){
-                startNewActivity(this, MapRainRegistryActivity::class.java)
+                startNewActivity(MapRainRegistryActivity::class.java)
             }else{
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
             }
@@ -268,14 +267,14 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
      * the result is shown instead.
      */
     private fun sincronization() {
-        showProgress(this)
+        showProgress()
         viewModel.sendSincronizationRegistryRain().observe(this, Observer { msg ->
             hideProgress()
             if (msg.sucess) {
                 UtilKotlin.showMessage(this, getString(R.string.msg_sincronization_rain_sucess))
                 PreferencesUtils.putBoolean(PreferencesUtils.KEY_RAIN_REGISTRY_CHANCE, false)
             } else {
-                makeToast(this, msg.messenger!!)
+                makeToast(msg.messenger!!)
             }
         })
     }
@@ -320,7 +319,7 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
      * is therefore saved before the login screen starts.
      */
     private fun loginWebChanceClient(comboClientResource: ComboClientResource) {
-        showProgress(this)
+        showProgress()
         PreferencesUtils.getString(PreferencesUtils.KEY_USER)
         PreferencesUtils.getString(PreferencesUtils.KEY_PASSWORD_USER)
         PreferencesUtils.getIdClient()
@@ -332,7 +331,7 @@ class MainClimateActivity : AppCompatActivity(), BackButtonInterface {
             viewModelAuth.reCreateDatabase()
             PreferencesUtils.putCodClient(comboClientResource.id)
 
-            startNewActivity(this, LoginActivity::class.java)
+            startNewActivity(LoginActivity::class.java)
         } else {
             onBackPressed()
         }

@@ -71,7 +71,7 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        addSettinsMap(googleMap, this)
+        googleMap.addSettinsMap(this)
         loadPluviometer()
     }
 
@@ -169,7 +169,7 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // The touch is still passed on after the keyboard is hidden.
         if (currentFocus != null) {
-            hideKeyboard(this)
+            hideKeyboard()
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -199,7 +199,7 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
 
     private fun loadPluviometer() {
         if (::mMap.isInitialized) {
-            showProgress(this)
+            showProgress()
             // The map is cleared before the KML layer is added, so the layer survives the reload.
             mMap.clear()
             initialazerKml()
@@ -209,7 +209,7 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
                 if (it.sucess) {
                     loadPluviometer(it.content!!)
                 } else {
-                    makeToast(this, it.messenger!!)
+                    makeToast(it.messenger!!)
                 }
             })
         }
@@ -275,7 +275,7 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
                 layer?.addLayerToMap()
             }
         } catch (e: Exception) {
-            makeToast(this, e)
+            makeToast(e)
         }
     }
 
@@ -334,7 +334,7 @@ class MapRainRegistryActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrac
                 pluviometerRegistryRain
             )
         )
-        startNewActivity(this, RegistryRainActivity::class.java, extras)
+        startNewActivity(RegistryRainActivity::class.java, extras)
     }
 
     /**

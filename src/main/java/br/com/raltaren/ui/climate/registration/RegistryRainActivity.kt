@@ -31,7 +31,7 @@ class RegistryRainActivity : AppCompatActivity() {
 
         viewModel = ViewModelProviders.of(this).get(RainRegistryViewMovel::class.java)
 
-        onDatePickerDialog(registry_rain_dt_registry_edit_text, this)
+        registry_rain_dt_registry_edit_text.onDatePickerDialog(this)
 
         registry_rain_dt_registry_edit_text.setText(DateUtils.format(DateUtils.now(), "dd/MM/yyyy"))
         // The pluviometer comes only from the launching intent; if absent it stays null, the field
@@ -41,14 +41,14 @@ class RegistryRainActivity : AppCompatActivity() {
 
 
         registry_rain_button.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             save()
         }
     }
 
     private fun save() {
         if (validate()) {
-            showProgress(this)
+            showProgress()
             val vo = RegistryRainVo()
             with(vo) {
                 idPluviometer = pluviometerRegistryRain?.idPluviometer
@@ -61,19 +61,19 @@ class RegistryRainActivity : AppCompatActivity() {
                 longitude = pluviometerRegistryRain?.longitude
 
             }
-            showProgress(this)
+            showProgress()
             viewModel.saveRegistryRain(vo)
                     .observe(this, Observer {
                         hideProgress()
                         if (it.sucess) {
-                            makeToast(this, getString(R.string.msg_sucess))
+                            makeToast(getString(R.string.msg_sucess))
                             onBackPressed()
                             // Set only after a successful save; a failed save leaves
                             // KEY_RAIN_REGISTRY_CHANCE unchanged.
                             PreferencesUtils.putBoolean(PreferencesUtils.KEY_RAIN_REGISTRY_CHANCE, true)
                         } else {
                             // A failed result must carry a message, or the !! throws.
-                            makeToast(this, it.messenger!!)
+                            makeToast(it.messenger!!)
                         }
                     })
         }

@@ -46,19 +46,19 @@ class RegistryRainListActivity : AppCompatActivity() {
 
         findPluviometers()
 
-        onDatePickerDialog(registry_rain_pluviometer_dt_registry_edit_text, this)
+        registry_rain_pluviometer_dt_registry_edit_text.onDatePickerDialog(this)
 
         registry_rain_pluviometer_dt_registry_edit_text.setText(DateUtils.format(DateUtils.now(), "dd/MM/yyyy"))
 
         registry_rain_pluviometer_button.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             save()
         }
     }
 
 
     private fun findPluviometers() {
-        showProgress(this)
+        showProgress()
         viewModelPluviometer.findComboPluviometerRegistryRain()
                 .observe(this, Observer {
                     // The progress indicator is hidden when the result arrives, whether it
@@ -75,7 +75,7 @@ class RegistryRainListActivity : AppCompatActivity() {
                         adapter?.onItemClick = { comboDisease_ ->
                         }
                     } else {
-                        makeToast(this, it.messenger!!)
+                        makeToast(it.messenger!!)
                     }
                 })
 
@@ -84,7 +84,7 @@ class RegistryRainListActivity : AppCompatActivity() {
 
     private fun save() {
         if (validate()) {
-            showProgress(this)
+            showProgress()
             // Runs only after validate() has accepted this text as a date in the view format.
             val dtRegistry = DateUtils.getFormatValidView(registry_rain_pluviometer_dt_registry_edit_text.text.toString())
             val voList = ArrayList<RegistryRainVo>()
@@ -109,14 +109,14 @@ class RegistryRainListActivity : AppCompatActivity() {
                     .observe(this, Observer {
                         hideProgress()
                         if (it.sucess) {
-                            makeToast(this, getString(R.string.msg_sucess))
+                            makeToast(getString(R.string.msg_sucess))
                             onBackPressed()
                             // Set only after a successful save; a failed save leaves
                             // KEY_RAIN_REGISTRY_CHANCE unchanged.
                             PreferencesUtils.putBoolean(PreferencesUtils.KEY_RAIN_REGISTRY_CHANCE, true)
                         } else {
                             // A failed result must carry a message, or the !! throws.
-                            makeToast(this, it.messenger!!)
+                            makeToast(it.messenger!!)
                         }
                     })
         }
@@ -143,7 +143,7 @@ class RegistryRainListActivity : AppCompatActivity() {
         // itself.
         adapter?.items?.forEach {
             if (it.volume == null) {
-                makeToast(this, "${getString(R.string.msg_required_volume_to_pluviometer)} ${it.description}")
+                makeToast("${getString(R.string.msg_required_volume_to_pluviometer)} ${it.description}")
                 return false
             }
         }

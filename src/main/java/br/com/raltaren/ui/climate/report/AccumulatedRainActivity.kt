@@ -43,13 +43,13 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
         // The chosen pluviometer comes back through onActivityResult under
         // PARAM_RETURN_PLUVIOMETER_CODE.
         accumulated_rain_pluviometer_edit_text.setOnClickListener {
-            hideKeyboard(this)
-            startNewstartActivityForResult(this, PluviometerConsultActivity::class.java,
+            hideKeyboard()
+            startNewstartActivityForResult(PluviometerConsultActivity::class.java,
                     ConstantsUI.PARAM_RETURN_PLUVIOMETER_CODE)
         }
 
         accumulated_rain_find_button.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             find()
         }
 
@@ -63,9 +63,9 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
 
     @SuppressLint("SetTextI18n")
     fun find() {
-        hideKeyboard(this)
+        hideKeyboard()
         if (validate()) {
-            showProgress(this)
+            showProgress()
             val params = FilterRainDayPluviometer()
             comboPluviometer?.let { params.idPluviometer = it.id }
             // Arguments go day, month, year, the reverse of the picker listener's year-first
@@ -75,7 +75,7 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
             // Stays null when no pluviometer has been chosen, so the filter then carries only the
             // date.
             params.idPluviometer = comboPluviometer?.id
-            showProgress(this)
+            showProgress()
             // Each call observes a new LiveData tied to this activity's lifecycle.
             viewModelRainRegistry.getRegistryRainDate(params).observe(this, androidx.lifecycle.Observer { utils ->
                 hideProgress()
@@ -84,7 +84,7 @@ class AccumulatedRainActivity : AppCompatActivity(), BackButtonInterface {
                 } else {
                     // Clearing the field keeps a volume from an earlier date from staying on
                     // screen.
-                    makeToast(this, utils.messenger!!)
+                    makeToast(utils.messenger!!)
                     accumulated_rain_volume_edit_input.setText(null)
                 }
             })

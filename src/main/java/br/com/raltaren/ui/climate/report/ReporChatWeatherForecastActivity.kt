@@ -39,10 +39,8 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
         setContentView(R.layout.activity_repor_chat_weather_forecast)
         viewModel = ViewModelProviders.of(this).get(ReportRainViewModel::class.java)
         // The start and end pickers are linked to each other in both directions.
-        onDatePickerDialogSetOtherIsNull(report_chat_weather_forecast_dt_start_edit_text,
-                this, report_chat_weather_forecast_dt_end_edit_text)
-        onDatePickerDialogSetOtherIsNull(report_chat_weather_forecast_dt_end_edit_text,
-                this, report_chat_weather_forecast_dt_start_edit_text)
+        report_chat_weather_forecast_dt_start_edit_text.onDatePickerDialogSetOtherIsNull(this, report_chat_weather_forecast_dt_end_edit_text)
+        report_chat_weather_forecast_dt_end_edit_text.onDatePickerDialogSetOtherIsNull(this, report_chat_weather_forecast_dt_start_edit_text)
 
         init()
         // Storage permissions are asked for up front, when the screen opens. report() does not
@@ -51,7 +49,7 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
     }
 
     fun init() {
-        setImageActionBar(this)
+        setImageActionBar()
         report_button.setupCallBack(this)
         back_activity_button.setupCallBack(this)
     }
@@ -61,13 +59,13 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
     }
 
     override fun report() {
-        hideKeyboard(this)
+        hideKeyboard()
         if (validate()) {
-            showProgress(this)
+            showProgress()
             val params = FilterWeatherRain()
             params.dtStart = DateUtils.getFormatValidView(report_chat_weather_forecast_dt_start_edit_text.text.toString())
             params.dtEnd = DateUtils.getFormatValidView(report_chat_weather_forecast_dt_end_edit_text.text.toString())
-            showProgress(this)
+            showProgress()
             viewModel.reportWeatherForecast(params).observe(this, androidx.lifecycle.Observer { utils ->
                 hideProgress()
                 if (utils.sucess) {
@@ -75,7 +73,7 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
                     // throws here.
                     ReportUtils().iniciarDownload(this, utils.content!!)
                 } else {
-                    makeToast(this, utils.messenger!!)
+                    makeToast(utils.messenger!!)
                 }
             })
         }
@@ -151,7 +149,7 @@ class ReporChatWeatherForecastActivity : AppCompatActivity(), ReportInterface, B
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Any touch hides the keyboard while a view has focus. The event is still dispatched
         // normally afterwards.
-        if (currentFocus != null) hideKeyboard(this)
+        if (currentFocus != null) hideKeyboard()
         return super.dispatchTouchEvent(ev)
     }
 }

@@ -49,7 +49,7 @@ class ReporChatWeatherShortForecastActivity : AppCompatActivity(), ReportInterfa
         val textViewDtStart = findViewById<TextInputEditText>(R.id.report_chat_weather_forecast_dt_start_edit_text)
         val textViewDtEnd = findViewById<TextInputEditText>(R.id.report_chat_weather_forecast_dt_end_edit_text)
         // Links the start field to the end field for the date picker before either is filled.
-        onDatePickerDialogSetOtherIsNull(textViewDtStart, this, textViewDtEnd)
+        textViewDtStart.onDatePickerDialogSetOtherIsNull(this, textViewDtEnd)
 
         // Defaults let the form pass validation without edits. Start is today and end is
         // addDayDate(now, 10), both written as dd/MM/yyyy.
@@ -65,7 +65,7 @@ class ReporChatWeatherShortForecastActivity : AppCompatActivity(), ReportInterfa
     }
 
     fun init(){
-        setImageActionBar(this)
+        setImageActionBar()
         findViewById<ReportButtonComponent>(R.id.report_button).setupCallBack(this)
         findViewById<BackButtonComponent>(R.id.back_activity_button).setupCallBack(this)
     }
@@ -76,7 +76,7 @@ class ReporChatWeatherShortForecastActivity : AppCompatActivity(), ReportInterfa
 
     override fun report() {
         // The keyboard is closed before validation, whether or not the form passes.
-        hideKeyboard(this)
+        hideKeyboard()
         if(validate()){
             showProgress()
             val filter = FilterWeatherRain()
@@ -95,7 +95,7 @@ class ReporChatWeatherShortForecastActivity : AppCompatActivity(), ReportInterfa
                     ReportUtils().iniciarDownload(this, it.content!!)
                 } else {
                     // On failure the message must be non-null, or !! throws.
-                    makeToast(this, it.messenger!!)
+                    makeToast(it.messenger!!)
                 }
             })
         }
@@ -212,7 +212,7 @@ class ReporChatWeatherShortForecastActivity : AppCompatActivity(), ReportInterfa
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean{
         if (currentFocus != null)
-            hideKeyboard(this)
+            hideKeyboard()
         return super.dispatchTouchEvent(ev)
     }
 

@@ -49,7 +49,7 @@ class ReporMapWeatherForecastActivity : AppCompatActivity(), ReportInterface, Ba
         val textViewDtStart = findViewById<TextInputEditText>(R.id.report_map_weather_forecast_dt_start_edit_text)
         val textViewDtEnd = findViewById<TextInputEditText>(R.id.report_map_weather_forecast_dt_end_edit_text)
         // Pairs the start field with the end field for the date picker.
-        onDatePickerDialogSetOtherIsNull(textViewDtStart, this, textViewDtEnd)
+        textViewDtStart.onDatePickerDialogSetOtherIsNull(this, textViewDtEnd)
 
         // Start defaults to today as dd/MM/yyyy, so the form is valid without edits.
         findViewById<TextInputEditText>(R.id.report_map_weather_forecast_dt_start_edit_text)
@@ -57,7 +57,7 @@ class ReporMapWeatherForecastActivity : AppCompatActivity(), ReportInterface, Ba
 
         // The end field is passed first and the start field as its partner, so the pairing runs in
         // both directions.
-        onDatePickerDialogSetOtherIsNull(textViewDtEnd, this, textViewDtStart)
+        textViewDtEnd.onDatePickerDialogSetOtherIsNull(this, textViewDtStart)
 
         // End defaults to addDayDate(now, 10), set after both pairings exist.
         findViewById<TextInputEditText>(R.id.report_map_weather_forecast_dt_end_edit_text)
@@ -69,7 +69,7 @@ class ReporMapWeatherForecastActivity : AppCompatActivity(), ReportInterface, Ba
     }
 
     fun init(){
-        setImageActionBar(this)
+        setImageActionBar()
         findViewById<ReportButtonComponent>(R.id.report_button).setupCallBack(this)
         findViewById<BackButtonComponent>(R.id.back_activity_button).setupCallBack(this)
     }
@@ -80,7 +80,7 @@ class ReporMapWeatherForecastActivity : AppCompatActivity(), ReportInterface, Ba
 
     override fun report() {
         // The keyboard is closed before validation runs.
-        hideKeyboard(this)
+        hideKeyboard()
         if(validate()){
             showProgress()
             val filter = FilterWeatherRain()
@@ -99,7 +99,7 @@ class ReporMapWeatherForecastActivity : AppCompatActivity(), ReportInterface, Ba
                     ReportUtils().iniciarDownload(this, it.content!!)
                 } else {
                     // A failed result must carry a message, or !! throws.
-                    makeToast(this, it.messenger!!)
+                    makeToast(it.messenger!!)
                 }
             })
         }
@@ -203,7 +203,7 @@ class ReporMapWeatherForecastActivity : AppCompatActivity(), ReportInterface, Ba
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean{
         if (currentFocus != null)
-            hideKeyboard(this)
+            hideKeyboard()
         return super.dispatchTouchEvent(ev)
     }
 

@@ -56,8 +56,8 @@ class ReportAverageRainMonthActivity : AppCompatActivity(), ReportInterface, Bac
         setContentView(R.layout.activity_report_average_rain_month)
         viewModel = ViewModelProviders.of(this).get(ReportRainViewModel::class.java)
         viewModelPluviometer = ViewModelProviders.of(this).get(PluviometerViewModel::class.java)
-        onDatePickerMonthDialog(findViewById(R.id.report_average_rain_dt_start_edit_text), this, true)
-        onDatePickerMonthDialog(findViewById(R.id.report_average_rain_dt_end_edit_text), this, false)
+        findViewById<TextInputEditText>(R.id.report_average_rain_dt_start_edit_text).onDatePickerMonthDialog(this, true)
+        findViewById<TextInputEditText>(R.id.report_average_rain_dt_end_edit_text).onDatePickerMonthDialog(this, false)
         val pluviometerEditText = findViewById<TextInputEditText>(R.id.report_average_rain_pluviometer_edit_text)
         // The pluviometer is picked on another screen, so tapping the field hides the keyboard and
         // waits for onActivityResult.
@@ -108,7 +108,7 @@ class ReportAverageRainMonthActivity : AppCompatActivity(), ReportInterface, Bac
                     reportUtils.iniciarDownload(this@ReportAverageRainMonthActivity, response.content!!)
                 } else {
                     // A failed response must carry a message, or the !! throws.
-                    makeToast(this@ReportAverageRainMonthActivity, response.messenger!!)
+                    this@ReportAverageRainMonthActivity.makeToast(response.messenger!!)
                 }
             })
         }

@@ -73,7 +73,7 @@ class ReportChatWeatherCompareActivity : AppCompatActivity(), ReportInterface, B
                     reportUtils.iniciarDownload(this, response.content!!)
                 } else {
                     // A failed response must carry a message, or the !! throws.
-                    makeToast(this, response.messenger!!)
+                    makeToast(response.messenger!!)
                 }
             })
         }

@@ -70,13 +70,13 @@ class ReportRainActivity : AppCompatActivity(), ReportInterface, BackButtonInter
     }
 
     fun init() {
-        setImageActionBar(this)
+        setImageActionBar()
         findViewById<ReportButtonComponent>(R.id.report_button).setupCallBack(this)
         findViewById<BackButtonComponent>(R.id.back_activity_button).setupCallBack(this)
     }
 
     private fun findFieldFarms() {
-        showProgress(this)
+        showProgress()
 
         viewModelFieldFarm.findComboFieldFarms().observe(
             this,
@@ -111,7 +111,7 @@ class ReportRainActivity : AppCompatActivity(), ReportInterface, BackButtonInter
                 } else {
                     // On failure the message is expected to be present; the autocomplete then
                     // stays without an adapter.
-                    makeToast(this, it.messenger!!)
+                    makeToast(it.messenger!!)
                 }
             })
 
@@ -129,7 +129,7 @@ class ReportRainActivity : AppCompatActivity(), ReportInterface, BackButtonInter
         this.hideKeyboard()
 
         if(validate()){
-            showProgress(this)
+            showProgress()
 
             val rain        = FilterReportRain()
 
@@ -142,7 +142,7 @@ class ReportRainActivity : AppCompatActivity(), ReportInterface, BackButtonInter
             rain.dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_rain_dt_start_edit_text).text.toString())
             rain.dtEnd   = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_rain_dt_end_edit_text).text.toString())
 
-            showProgress(this)
+            showProgress()
 
             viewModel.reportRainChart(rain).observe(
                 this,
@@ -153,7 +153,7 @@ class ReportRainActivity : AppCompatActivity(), ReportInterface, BackButtonInter
                         // show the returned message instead.
                         ReportUtils().iniciarDownload(this, it.content!!)
                     } else {
-                        makeToast(this, it.messenger!!)
+                        makeToast(it.messenger!!)
                     }
                 })
         }

@@ -88,12 +88,12 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
                     // The screen is picked by the item's icon, not its position, so grid order can
                     // change freely, but each icon must appear only once in the list or two
                     // entries would open the same screen.
-                    R.drawable.ic_bug -> startNewActivity(this@MainMonitorsActivity, ReportPragueMapActivity::class.java)
-                    R.drawable.ic_disease_graphic -> startNewActivity(this@MainMonitorsActivity, ReportDiseaseMapActivity::class.java)
-                    R.drawable.ic_disease_report -> startNewActivity(this@MainMonitorsActivity, ReportDiseaseChartActivity::class.java)
-                    R.drawable.ic_geo_monitors -> startNewActivity(this@MainMonitorsActivity, MapMonitorsActivity::class.java)
-                    R.drawable.ic_prague_report -> startNewActivity(this@MainMonitorsActivity, ReportPragueChartActivity::class.java)
-                    R.drawable.ic_route -> startNewActivity(this@MainMonitorsActivity, MapWorkRouteActivity::class.java)
+                    R.drawable.ic_bug -> this@MainMonitorsActivity.startNewActivity(ReportPragueMapActivity::class.java)
+                    R.drawable.ic_disease_graphic -> this@MainMonitorsActivity.startNewActivity(ReportDiseaseMapActivity::class.java)
+                    R.drawable.ic_disease_report -> this@MainMonitorsActivity.startNewActivity(ReportDiseaseChartActivity::class.java)
+                    R.drawable.ic_geo_monitors -> this@MainMonitorsActivity.startNewActivity(MapMonitorsActivity::class.java)
+                    R.drawable.ic_prague_report -> this@MainMonitorsActivity.startNewActivity(ReportPragueChartActivity::class.java)
+                    R.drawable.ic_route -> this@MainMonitorsActivity.startNewActivity(MapWorkRouteActivity::class.java)
                 }
             }
         }
@@ -131,7 +131,7 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
     }
 
     private fun sincronizationDisease() {
-        showProgress(this)
+        showProgress()
         // Observing with this activity as owner means results arrive only while it is started, and
         // the observer is removed when it is destroyed.
         viewModel.sendSincronizationRegistryDisease().observe(
@@ -151,13 +151,13 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
                         // resume.
                         PreferencesUtils.putBoolean(PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE, false)
                     } else {
-                        makeToast(this, utils.messenger!!)
+                        makeToast(utils.messenger!!)
                     }
                 })
     }
 
     private fun sincronizationPrague() {
-        showProgress(this)
+        showProgress()
         viewModel.sendSincronizationRegistryPrague().observe(
                 this,
                 Observer { utils ->
@@ -170,13 +170,13 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
 
                         PreferencesUtils.putBoolean(PreferencesUtils.KEY_PRAGUE_REGISTRY_CHANCE, false)
                     } else {
-                        makeToast(this, utils.messenger!!)
+                        makeToast(utils.messenger!!)
                     }
                 })
     }
 
     private fun sincronizationWorkRoute() {
-        showProgress(this)
+        showProgress()
         viewModel.sendSincronizationRegistryWorkRoute().observe(
                 this,
                 Observer { utils ->
@@ -189,7 +189,7 @@ class MainMonitorsActivity : AppCompatActivity(), BackButtonInterface {
 
                         PreferencesUtils.putBoolean(PreferencesUtils.KEY_WORK_ROUTE_REGISTRY_CHANCE, false)
                     } else {
-                        makeToast(this, utils.messenger!!)
+                        makeToast(utils.messenger!!)
                     }
                 })
     }

@@ -81,29 +81,27 @@ class DiseaseRegistryActivity : AppCompatActivity() {
         findFieldFarm() // Encontrar os campos de plantação.
 
         findViewById<MaterialButton>(R.id.disease_registry_button).setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             save()
         }
 
         findViewById<TextInputEditText>(R.id.disease_registry_disease_edit_text).setOnClickListener {
-            hideKeyboard(this) // esconder o teclado
+            hideKeyboard() // esconder o teclado
         }
 
         // Aplicar a funcionalidade de selecionar data para o componente.
-        onDatePickerDialog(
-            findViewById(R.id.disease_registry_dt_registry_edit_text),
+        findViewById<TextInputEditText>(R.id.disease_registry_dt_registry_edit_text).onDatePickerDialog(
             this
         )
 
         // Ao clique ir para a tela de consulta.
         findViewById<TextInputEditText>(R.id.disease_registry_disease_edit_text).setOnClickListener(
             View.OnClickListener {
-                hideKeyboard(this)
+                hideKeyboard()
                 // The chosen farming type's id is passed only when one is selected. Otherwise the
                 // consult screen opens without that extra.
                 if (comboFarmingType != null && comboFarmingType?.id != null) {
                     startNewstartActivityForResult(
-                        this,
                         DiseaseConsultActivity::class.java,
                         ConstantsUI.PARAM_RETURN_DISEASE_CODE,
                         ConstantsUI.PARAM_ID_FARMING_TYPE,
@@ -111,7 +109,6 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                     )
                 } else {
                     startNewstartActivityForResult(
-                        this,
                         DiseaseConsultActivity::class.java,
                         ConstantsUI.PARAM_RETURN_DISEASE_CODE
                     )
@@ -124,7 +121,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
      *  Encontrar os tipos de plantação.
      */
     private fun findFarmingTypes() {
-        showProgress(this)
+        showProgress()
         this.farmingTypeViewModel.findComboFarmingTypes()
             .observe(this) { feedback ->
                 hideProgress()
@@ -153,7 +150,6 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                     }
                     false -> {
                         makeToast(
-                            this,
                             feedback.messenger!!
                         )
                     }
@@ -168,7 +164,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
         // Kept as a named value because inside the apply block below, this refers to the
         // auto-complete view, not the activity.
         val activity: Activity = this
-        showProgress(this)
+        showProgress()
 
         fieldFarmsViewModel.findComboFieldFarms().observe(this) { feedback ->
             hideProgress()
@@ -194,8 +190,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                     }
                 }
                 false -> {
-                    makeToast(
-                        activity,
+                    activity.makeToast(
                         feedback.messenger!!
                     )
                 }
@@ -210,7 +205,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
         // Once validate() passes, localization is non-null, a disease with an id is set, the
         // quantity is digits only, and the date matches the view format.
         if (validate()) {
-            showProgress(this)
+            showProgress()
             val diseaseRegistry = DiseaseRegistryVo()
             // The field farm is optional. validate() never requires it, so idFieldFarm stays unset
             // when nothing was picked.
@@ -230,12 +225,12 @@ class DiseaseRegistryActivity : AppCompatActivity() {
             diseaseRegistry.quantity = findViewById<TextInputEditText>(R.id.disease_registry_quantity_edit_text).text.toString().toLong()
             diseaseRegistry.note = findViewById<TextInputEditText>(R.id.disease_registry_note_edit_text).text.toString()
 
-            showProgress(this)
+            showProgress()
             diseaseViewModel.saveDiseaseRegistry(diseaseRegistry).observe(this, Observer { feedback ->
                 hideProgress()
                 when (feedback.sucess) {
                     true -> {
-                        makeToast(this, getString(R.string.msg_sucess))
+                        makeToast(getString(R.string.msg_sucess))
                         // The same preference flag is set to true on a successful save and on back
                         // press.
                         PreferencesUtils.putBoolean(key = PreferencesUtils.KEY_DISEASE_REGISTRY_CHANCE,value = true )
@@ -244,7 +239,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
                         clearDisease()
                     }
                     false -> {
-                        makeToast(this, feedback.messenger!!)
+                        makeToast(feedback.messenger!!)
                     }
                 }
             })
@@ -275,7 +270,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
         // Location is checked before the fields and reported by toast, because no input on this
         // screen shows it.
         if (localization == null) {
-            makeToast(this, getString(R.string.msg_required_location))
+            makeToast(getString(R.string.msg_required_location))
             return false
         }
 
@@ -350,7 +345,7 @@ class DiseaseRegistryActivity : AppCompatActivity() {
         when (currentFocus) {
             null -> {
             }
-            else -> hideKeyboard(this)
+            else -> hideKeyboard()
         }
         return super.dispatchTouchEvent(motionEvent)
     }

@@ -96,7 +96,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.mMap = googleMap
-        addSettinsMap(mMap, this)
+        mMap.addSettinsMap(this)
         loadPragueAndDisease()
         loadKml()
         addHeatMap()
@@ -392,7 +392,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
 
     private fun loadPragueAndDisease() {
         if (this::mMap.isInitialized) {
-            showProgress(this)
+            showProgress()
             // clear() removes markers, tile overlays and the KML layer alike, so KML and heatmap
             // are added back below even when only the filter changed.
             this.mMap.clear()
@@ -406,7 +406,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
     }
     private fun loadPragueRegistryInfo() {
         if (this::mMap.isInitialized) {
-            showProgress(this)
+            showProgress()
             pragueViewModel.findPragueRegistryInfoByDate(DateUtils.now())
                     .observe(this, { utils ->
                         hideProgress()
@@ -445,7 +445,7 @@ class MapMonitorsActivity : AppCompatActivity(), OnMapReadyCallback, GPSTrackerP
 
     private fun loadDiseaseRegistryInfo() {
         if (this::mMap.isInitialized) {
-            showProgress(this)
+            showProgress()
             this.diseaseViewModel.findDiseaseRegistryInfoByDate(DateUtils.now())
                     .observe(this, { utils ->
                         hideProgress()

@@ -57,14 +57,14 @@ class MapWorkRouteActivity : AppCompatActivity(), OnMapReadyCallback, GPSTracker
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        addSettinsMap(mMap, this)
+        mMap.addSettinsMap(this)
         loadWorkRouter()
     }
 
     private fun loadWorkRouter() {
         // Both onMapReady and onResume call this; without the map there is nothing to draw on.
         if (this::mMap.isInitialized) {
-            showProgress(this)
+            showProgress()
 
             workRouteRegistryViewModel.findWorkRouteRegistryToMap(DateUtils.now()).observe(this, Observer { utils ->
                 hideProgress()
@@ -72,7 +72,7 @@ class MapWorkRouteActivity : AppCompatActivity(), OnMapReadyCallback, GPSTracker
                     createLines(utils.content)
                 } else {
                     // A failed result must carry a message, or this throws.
-                    makeToast(this, utils.messenger!!)
+                    makeToast(utils.messenger!!)
                 }
             })
         }

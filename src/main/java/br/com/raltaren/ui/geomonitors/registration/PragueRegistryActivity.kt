@@ -78,22 +78,22 @@ class PragueRegistryActivity : AppCompatActivity() {
             this.hideKeyboard()
         }
 
-        onDatePickerDialog(prague_registry_dt_registry_edit_text, this)
+        prague_registry_dt_registry_edit_text.onDatePickerDialog(this)
 
         // Opens the prague lookup, filtered by the chosen farming type when there is one
         prague_registry_prague_edit_text.setOnClickListener {
             this.hideKeyboard()
             // The farming-type filter is passed only when the chosen item carries an id.
             if (comboFarmingType != null && comboFarmingType!!.id != null) {
-                startNewstartActivityForResult(this, PragueConsultActivity::class.java, ConstantsUI.PARAM_RETURN_PRAGUE_CODE, ConstantsUI.PARAM_ID_FARMING_TYPE, comboFarmingType!!.id!!)
+                startNewstartActivityForResult(PragueConsultActivity::class.java, ConstantsUI.PARAM_RETURN_PRAGUE_CODE, ConstantsUI.PARAM_ID_FARMING_TYPE, comboFarmingType!!.id!!)
             } else {
-                startNewstartActivityForResult(this, PragueConsultActivity::class.java, ConstantsUI.PARAM_RETURN_PRAGUE_CODE)
+                startNewstartActivityForResult(PragueConsultActivity::class.java, ConstantsUI.PARAM_RETURN_PRAGUE_CODE)
             }
         }
     }
 
     private fun findFarmingTypes() {
-        showProgress(this)
+        showProgress()
         farmingTypeViewModel.findComboFarmingTypes().observe(this, Observer { utils ->
             hideProgress()
 
@@ -116,13 +116,13 @@ class PragueRegistryActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                makeToast(this, utils.messenger!!)
+                makeToast(utils.messenger!!)
             }
         })
     }
 
     private fun findFieldFarm() {
-        showProgress(this)
+        showProgress()
         fieldFarmsViewModel.findComboFieldFarms().observe(this, Observer { utils ->
             hideProgress()
 
@@ -143,14 +143,14 @@ class PragueRegistryActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                makeToast(this, utils.messenger!!)
+                makeToast(utils.messenger!!)
             }
         })
     }
 
     private fun save() {
         if (validate()) {
-            showProgress(this)
+            showProgress()
             val vo = PragueRegistryVo()
             if (comboFieldFarm != null) {
                 vo.idFieldFarm = comboFieldFarm!!.id
@@ -168,17 +168,17 @@ class PragueRegistryActivity : AppCompatActivity() {
             vo.note = prague_registry_note_edit_text.text.toString()
 
 
-            showProgress(this)
+            showProgress()
             pragueViewModel.savePragueRegistry(vo).observe(this, Observer {
                 hideProgress()
                 if (it.sucess) {
                     val msg = getString(R.string.msg_sucess)
-                    makeToast(this, msg)
+                    makeToast(msg)
                     // Only the per-entry fields are cleared. Field farm, farming type, date and
                     // location stay set for the next registration.
                     clearPrague()
                 } else {
-                    makeToast(this, it.messenger!!)
+                    makeToast(it.messenger!!)
                 }
             })
         }
@@ -202,7 +202,7 @@ class PragueRegistryActivity : AppCompatActivity() {
         // so a toast is used instead of a field error.
         if (localization == null) {
             val msg = getString(R.string.msg_required_location)
-            makeToast(this, msg)
+            makeToast(msg)
             return false
         }
         // A selected prague without an id counts as missing.

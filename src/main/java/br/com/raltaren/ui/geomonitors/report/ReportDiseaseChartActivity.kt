@@ -57,7 +57,7 @@ class ReportDiseaseChartActivity : AppCompatActivity() , ReportInterface,
     }
 
     fun init() {
-        setImageActionBar(this@ReportDiseaseChartActivity)
+        this@ReportDiseaseChartActivity.setImageActionBar()
 
         findViewById<ReportButtonComponent>(R.id.report_button).setupCallBack(this)
         findViewById<BackButtonComponent>(R.id.back_activity_button).setupCallBack(this)
@@ -71,7 +71,7 @@ class ReportDiseaseChartActivity : AppCompatActivity() , ReportInterface,
         this.hideKeyboard()
 
         if (validate()) {
-            showProgress(this)
+            showProgress()
 
             val filterReportDisease = FilterReportDisease()
             // The dates are parsed again from the field text, which validate() has already
@@ -79,7 +79,7 @@ class ReportDiseaseChartActivity : AppCompatActivity() , ReportInterface,
             filterReportDisease.dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_chart_dt_start_edit_text).text.toString())
             filterReportDisease.dtEnd = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_chart_dt_end_edit_text).text.toString())
 
-            showProgress(this);
+            showProgress();
 
             // Every report() call adds another observer on the returned LiveData, bound to this
             // activity's lifecycle. On success content must be non-null, and on failure messenger

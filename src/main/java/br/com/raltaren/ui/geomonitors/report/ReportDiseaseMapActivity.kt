@@ -64,8 +64,8 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
         // observe it; reading the lateinit earlier would throw.
         viewModel = ViewModelProviders.of(this).get(ReportViewModel::class.java)
 
-        onDatePickerDialogSetOtherIsNull(findViewById(R.id.report_disease_map_dt_start_edit_text), this, findViewById(R.id.report_disease_map_dt_end_edit_text))
-        onDatePickerDialogSetOtherIsNull(findViewById(R.id.report_disease_map_dt_end_edit_text), this, findViewById(R.id.report_disease_map_dt_start_edit_text))
+        findViewById<TextInputEditText>(R.id.report_disease_map_dt_start_edit_text).onDatePickerDialogSetOtherIsNull(this, findViewById(R.id.report_disease_map_dt_end_edit_text))
+        findViewById<TextInputEditText>(R.id.report_disease_map_dt_end_edit_text).onDatePickerDialogSetOtherIsNull(this, findViewById(R.id.report_disease_map_dt_start_edit_text))
 
         setupPermissions()
         findFarmingTypes()
@@ -73,32 +73,32 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
 
 
         findViewById<TextInputEditText>(R.id.report_disease_map_disease_edit_text).setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
         }
 
         // This listener replaces the one set just above, so this block is what runs on a click.
         findViewById<TextInputEditText>(R.id.report_disease_map_disease_edit_text).setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
 
             // With a farming type chosen, its id goes to the consult screen along with the request
             // code; otherwise only the request code is sent.
             if (comboFarmingType != null && comboFarmingType!!.id != null)
-                startNewstartActivityForResult(this, DiseaseConsultActivity::class.java, ConstantsUI.PARAM_RETURN_DISEASE_CODE, ConstantsUI.PARAM_ID_FARMING_TYPE, comboFarmingType!!.id!!)
+                startNewstartActivityForResult(DiseaseConsultActivity::class.java, ConstantsUI.PARAM_RETURN_DISEASE_CODE, ConstantsUI.PARAM_ID_FARMING_TYPE, comboFarmingType!!.id!!)
             else
-                startNewstartActivityForResult(this, DiseaseConsultActivity::class.java, ConstantsUI.PARAM_RETURN_DISEASE_CODE)
+                startNewstartActivityForResult(DiseaseConsultActivity::class.java, ConstantsUI.PARAM_RETURN_DISEASE_CODE)
 
         }
     }
 
     fun init() {
-        setImageActionBar(this)
+        setImageActionBar()
         findViewById<ReportButtonComponent>(R.id.report_button).setupCallBack(this)
         findViewById<BackButtonComponent>(R.id.back_activity_button).setupCallBack(this)
     }
 
     private fun findFarmingTypes() {
 
-        showProgress(this)
+        showProgress()
 
         viewModel.findComboFarmingTypes().observe(this, Observer { utils ->
             hideProgress()
@@ -124,7 +124,7 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
                     }
                 })
             } else
-                makeToast(this, utils.messenger!!)
+                makeToast(utils.messenger!!)
 
         })
     }
@@ -138,7 +138,7 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
                 comboDiseases = utils.content
 
             } else
-                makeToast(this, utils.messenger!!)
+                makeToast(utils.messenger!!)
         })
     }
 
@@ -164,11 +164,11 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
     }
 
     override fun report() {
-        hideKeyboard(this)
+        hideKeyboard()
 
         if (validate()) {
 
-            showProgress(this)
+            showProgress()
 
             val filterReportDisease = FilterReportDisease()
 
@@ -182,7 +182,7 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
             filterReportDisease.dtStart = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_map_dt_start_edit_text).text.toString())
             filterReportDisease.dtEnd = DateUtils.getFormatValidView(findViewById<TextInputEditText>(R.id.report_disease_map_dt_end_edit_text).text.toString())
 
-            showProgress(this)
+            showProgress()
 
             viewModel.reportDiseaseMap(filterReportDisease).observe(this, Observer { utils ->
                 hideProgress()
@@ -192,7 +192,7 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
                     // the view model's message instead.
                     ReportUtils().iniciarDownload(this, utils.content!!)
                 else
-                    makeToast(this, utils.messenger!!)
+                    makeToast(utils.messenger!!)
             })
         }
     }
@@ -311,7 +311,7 @@ class ReportDiseaseMapActivity : AppCompatActivity(), ReportInterface, BackButto
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (currentFocus != null) {
-            hideKeyboard(this)
+            hideKeyboard()
         }
 
         return super.dispatchTouchEvent(ev)

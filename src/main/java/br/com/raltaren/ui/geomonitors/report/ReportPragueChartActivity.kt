@@ -47,14 +47,12 @@ class ReportPragueChartActivity: AppCompatActivity(), ReportInterface, BackButto
             .get(ReportViewModel::class.java)
 
         // Registered in both directions, so each date field is paired with the other one.
-        onDatePickerDialogSetOtherIsNull(
-            this.findViewById(R.id.report_prague_chart_dt_start_edit_text),
+        this.findViewById<TextInputEditText>(R.id.report_prague_chart_dt_start_edit_text).onDatePickerDialogSetOtherIsNull(
             this,
             this.findViewById(R.id.report_prague_chart_dt_end_edit_text)
         )
 
-        onDatePickerDialogSetOtherIsNull(
-            this.findViewById(R.id.report_prague_chart_dt_end_edit_text),
+        this.findViewById<TextInputEditText>(R.id.report_prague_chart_dt_end_edit_text).onDatePickerDialogSetOtherIsNull(
             this,
             this.findViewById(R.id.report_prague_chart_dt_start_edit_text)
         )

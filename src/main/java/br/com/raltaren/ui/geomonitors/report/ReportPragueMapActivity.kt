@@ -63,25 +63,24 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
         // Must run before findFarmingTypes(), which observes this view model; init() only wires
         // views and can run earlier.
         viewModel = ViewModelProviders.of(this).get(ReportViewModel::class.java)
-        onDatePickerDialogSetOtherIsNull(report_prague_map_dt_start_edit_text,this,report_prague_map_dt_end_edit_text)
-        onDatePickerDialogSetOtherIsNull(report_prague_map_dt_end_edit_text,this,report_prague_map_dt_start_edit_text)
+        report_prague_map_dt_start_edit_text.onDatePickerDialogSetOtherIsNull(this,report_prague_map_dt_end_edit_text)
+        report_prague_map_dt_end_edit_text.onDatePickerDialogSetOtherIsNull(this,report_prague_map_dt_start_edit_text)
         setupPermissions()
 
         findFarmingTypes()
 
         report_prague_map_prague_edit_text.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
         }
 
         // The farming type id is passed to the consult only when one is selected with a non-null
         // id. Otherwise the consult opens without that extra.
         report_prague_map_prague_edit_text.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             if (comboFarmingType != null && comboFarmingType!!.id != null) {
-                startNewstartActivityForResult(this, PragueConsultActivity::class.java, PARAM_RETURN_PRAGUE_CODE, PARAM_ID_FARMING_TYPE, comboFarmingType!!.id!!)
+                startNewstartActivityForResult(PragueConsultActivity::class.java, PARAM_RETURN_PRAGUE_CODE, PARAM_ID_FARMING_TYPE, comboFarmingType!!.id!!)
             } else {
                 startNewstartActivityForResult(
-                    this,
                     PragueConsultActivity::class.java,
                     PARAM_RETURN_PRAGUE_CODE
                 )
@@ -91,13 +90,13 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
     }
 
     fun init() {
-        setImageActionBar(this)
+        setImageActionBar()
         report_button.setupCallBack(this)
         back_activity_button.setupCallBack(this)
     }
 
     private fun findFarmingTypes() {
-        showProgress(this)
+        showProgress()
         viewModel.findComboFarmingTypes().observe(this, Observer { result ->
             hideProgress()
             // On success the content list is asserted non-null. On failure the messenger text is
@@ -124,7 +123,7 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
                     }
                 })
             } else {
-                makeToast(this, result.messenger!!)
+                makeToast(result.messenger!!)
             }
         })
     }
@@ -134,11 +133,11 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
     }
 
     override fun report() {
-        hideKeyboard(this)
+        hideKeyboard()
 
         if (validate()) {
 
-            showProgress(this)
+            showProgress()
             val filterReportPrague = FilterReportPrague()
             // validate() has already required a prague with a non-null id, so this branch always
             // sets idPrague here.
@@ -148,7 +147,7 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
             filterReportPrague.dtStart = getFormatValidView(report_prague_map_dt_start_edit_text.text.toString())
             filterReportPrague.dtEnd = getFormatValidView(report_prague_map_dt_end_edit_text.text.toString())
 
-            showProgress(this)
+            showProgress()
             viewModel.reportPragueMap(filterReportPrague).observe(this,
                 Observer { result ->
                     hideProgress()
@@ -157,7 +156,7 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
                         // throw here.
                         ReportUtils().iniciarDownload(this, result.content!!)
                     } else {
-                        makeToast(this, result.messenger!!)
+                        makeToast(result.messenger!!)
                     }
                 })
         }
@@ -272,7 +271,7 @@ class ReportPragueMapActivity : AppCompatActivity(), ReportInterface, BackButton
     // afterwards.
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (currentFocus != null) {
-            hideKeyboard(this)
+            hideKeyboard()
         }
         return super.dispatchTouchEvent(ev)
     }

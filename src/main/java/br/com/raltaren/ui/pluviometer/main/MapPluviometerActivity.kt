@@ -68,7 +68,7 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        addSettinsMap(googleMap, this)
+        googleMap.addSettinsMap(this)
 
         loadPluviometer()
 
@@ -154,7 +154,7 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
         // Hides the keyboard on any touch while a view has focus, then still dispatches the event
         // normally.
         if (currentFocus != null) {
-            hideKeyboard(this)
+            hideKeyboard()
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -177,7 +177,7 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
 
     private fun loadPluviometer() {
         mMap?.let { mapGoogle ->
-            showProgress(this)
+            showProgress()
             // This clear runs before loadKml in the same call, so the KML layer added afterwards
             // survives it. Markers are only added later, when the remote result arrives.
             mapGoogle.clear()
@@ -188,7 +188,7 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
                 if (res.sucess) {
                     loadMapPluviometer(res.content!!)
                 } else {
-                    makeToast(this, res.messenger!!)
+                    makeToast(res.messenger!!)
                 }
 
             })
@@ -313,7 +313,7 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
             }
         } catch (e: Exception) {
             // Any decode or KML parse failure is shown as a toast, and no layer is added.
-            makeToast(this, e)
+            makeToast(e)
         }
     }
 
@@ -323,7 +323,7 @@ class MapPluviometerActivity : AppCompatActivity(), OnMapReadyCallback,
     private fun openRegistryRain(pluviometerRegistryRain: PluviometerResource) {
         val params = ArrayList<Pair<String, PluviometerResource>>()
         params.add(Pair("pluviometerResource", pluviometerRegistryRain))
-        startNewActivity(this, RegistryPluviometerActivity::class.java, params)
+        startNewActivity(RegistryPluviometerActivity::class.java, params)
     }
 
     /**

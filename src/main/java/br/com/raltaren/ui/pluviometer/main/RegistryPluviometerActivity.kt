@@ -56,7 +56,7 @@ class RegistryPluviometerActivity : AppCompatActivity() {
         changeComboYes()
 
         findViewById<MaterialButton>(R.id.pluiometer_registry_button).setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             save()
         }
 
@@ -114,7 +114,7 @@ class RegistryPluviometerActivity : AppCompatActivity() {
         if (validate()) {
 
             // The progress indicator is hidden inside the observer, on both success and failure.
-            showProgress(this)
+            showProgress()
             // A non-null id selects updateRemote; a null id selects insertRemote.
             if (pluviometerResource!!.id != null) {
                 viewModel.updateRemote(pluviometerResource!!)
@@ -123,12 +123,12 @@ class RegistryPluviometerActivity : AppCompatActivity() {
                         // On success the screen closes and KEY_RAIN_REGISTRY_CHANCE is set to
                         // true.
                         if (result.sucess) {
-                            makeToast(this, this.getString(R.string.msg_sucess))
+                            makeToast(this.getString(R.string.msg_sucess))
                             onBackPressed()
                             PreferencesUtils.putBoolean(PreferencesUtils.KEY_RAIN_REGISTRY_CHANCE, true)
                         } else {
                             // On failure messenger must be non-null, or the !! throws.
-                            makeToast(this, result.messenger!!)
+                            makeToast(result.messenger!!)
                         }
                     })
             } else {
@@ -136,11 +136,11 @@ class RegistryPluviometerActivity : AppCompatActivity() {
                     .observe(this, Observer { result ->
                         hideProgress()
                         if (result.sucess) {
-                            makeToast(this, this.getString(R.string.msg_sucess))
+                            makeToast(this.getString(R.string.msg_sucess))
                             onBackPressed()
                             PreferencesUtils.putBoolean(PreferencesUtils.KEY_RAIN_REGISTRY_CHANCE, true)
                         } else {
-                            makeToast(this, result.messenger!!)
+                            makeToast(result.messenger!!)
                         }
                     })
             }

@@ -17,6 +17,7 @@ import br.com.raltaren.ui.interfaces.ReportInterface
 import br.com.raltaren.ui.util.hideKeyboard
 import br.com.raltaren.ui.util.onDatePickerDialogSetOtherIsNull
 import br.com.raltaren.ui.util.setImageActionBar
+import com.google.android.material.textfield.TextInputEditText
 
 /**
  * Pressure report screen with start and end date fields. It asks for storage permissions when it
@@ -31,15 +32,15 @@ class ReportPressureActivity : AppCompatActivity(), ReportInterface, BackButtonI
         init()
 
         // Each date field is wired with the other one passed as its pair, in both directions.
-        onDatePickerDialogSetOtherIsNull(findViewById(R.id.report_pressure_dt_start_edit_text), this, findViewById(R.id.report_pressure_dt_end_edit_text))
-        onDatePickerDialogSetOtherIsNull(findViewById(R.id.report_pressure_dt_end_edit_text), this, findViewById(R.id.report_pressure_dt_start_edit_text))
+        findViewById<TextInputEditText>(R.id.report_pressure_dt_start_edit_text).onDatePickerDialogSetOtherIsNull(this, findViewById(R.id.report_pressure_dt_end_edit_text))
+        findViewById<TextInputEditText>(R.id.report_pressure_dt_end_edit_text).onDatePickerDialogSetOtherIsNull(this, findViewById(R.id.report_pressure_dt_start_edit_text))
 
         setupPermissions()
     }
 
     fun init() {
 
-        setImageActionBar(this)
+        setImageActionBar()
 
         findViewById<ReportButtonComponent>(R.id.report_button).setupCallBack(this)
         findViewById<BackButtonComponent>(R.id.back_activity_button).setupCallBack(this)
@@ -52,7 +53,7 @@ class ReportPressureActivity : AppCompatActivity(), ReportInterface, BackButtonI
 
     override fun report() {
 
-        hideKeyboard(this)
+        hideKeyboard()
 
     }
 
@@ -90,7 +91,7 @@ class ReportPressureActivity : AppCompatActivity(), ReportInterface, BackButtonI
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (currentFocus != null) {
-            hideKeyboard(this)
+            hideKeyboard()
         }
         return super.dispatchTouchEvent(ev)
     }
